@@ -1,0 +1,20 @@
+package com.zenlenix.model.entity;
+
+/**
+ * One tracking entry.
+ */
+public class LogisticItem {
+    private String time;
+    private String content;
+
+    public String getTime() {
+        return time;
+    }
+
+    /**
+     * Getter name differs from the field; it returns content.
+     */
+    public String getContext() {
+        return content;
+    }
+}
