@@ -3,6 +3,7 @@ package com.lorvovel.yizhou98.me.broadcast;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
 import android.support.annotation.RequiresApi;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
@@ -135,7 +136,7 @@ public class AnchorHomeActivity extends BaseActivity<AnchorPresenter> implements
                 });
             }
         });
-        scrollView.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // The top bar stays transparent for the first 500 pixels of scroll and takes the solid
             // background beyond that.
             if (scrollY <= 500) {
