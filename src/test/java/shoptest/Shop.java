@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenlenix.model.entity.UserInfo;
+import com.zenlenix.presenter.login.RegisterPresenter;
+import com.zenlenix.presenter.login.SmsPresenter;
 import com.zenlenix.utils.okhttp.OkhttpUtil;
 
 import java.util.function.BooleanSupplier;
@@ -34,4 +37,36 @@ public final class Shop {
             }
         }
     }
+
+    /** Registers a user through the app's own presenters (SMS code, then regUser). */
+    public static UserInfo register(ShopServer server, String mobile, String password) {
+        String[] code = new String[1];
+        UserInfo[] user = new UserInfo[1];
+        new SmsPresenter(new SmsPresenter.ISmsView() {
+            @Override
+            public void onSmsSucc(String smsCode) {
+                code[0] = smsCode;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                throw new AssertionError(msg);
+            }
+        }).getSmsCode(mobile, 0);
+        await(() -> code[0] != null);
+        new RegisterPresenter(new RegisterPresenter.IRegisterView() {
+            @Override
+            public void onSucc(UserInfo userInfo) {
+                user[0] = userInfo;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                throw new AssertionError(msg);
+            }
+        }).doRegister(mobile, server.lastSmsCode(mobile), password, password);
+        await(() -> user[0] != null);
+        return user[0];
+    }
+
 }

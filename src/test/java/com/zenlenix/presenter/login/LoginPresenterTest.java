@@ -46,39 +46,9 @@ public class LoginPresenterTest {
         server.stop();
     }
 
-    static UserInfo register(ShopServer server, String mobile, String password) {
-        String[] code = new String[1];
-        UserInfo[] user = new UserInfo[1];
-        new SmsPresenter(new SmsPresenter.ISmsView() {
-            @Override
-            public void onSmsSucc(String smsCode) {
-                code[0] = smsCode;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        }).getSmsCode(mobile, 0);
-        Shop.await(() -> code[0] != null);
-        new RegisterPresenter(new RegisterPresenter.IRegisterView() {
-            @Override
-            public void onSucc(UserInfo userInfo) {
-                user[0] = userInfo;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        }).doRegister(mobile, server.lastSmsCode(mobile), password, password);
-        Shop.await(() -> user[0] != null);
-        return user[0];
-    }
-
     @Test
     public void registeredUserLogsInAndWrongPasswordGetsServerMessage() {
-        register(server, "13800000001", "secret1");
+        Shop.register(server, "13800000001", "secret1");
         LoginPresenter presenter = new LoginPresenter(view);
 
         presenter.doLogin(0, "13800000001", "secret1");
@@ -103,7 +73,7 @@ public class LoginPresenterTest {
 
     @Test
     public void defaultParamsCarryTheSavedUserToTheServer() {
-        UserInfo registered = register(server, "13800000002", "secret2");
+        UserInfo registered = Shop.register(server, "13800000002", "secret2");
         UserInfo[] info = new UserInfo[1];
         String[] error = new String[1];
         UserInfoPresenter.IUserInfoView infoView = new UserInfoPresenter.IUserInfoView() {
