@@ -140,10 +140,11 @@ final class AccountApi {
     static JsonObject userInfo(ShopServer s, Store.User u, String token) {
         OrderApi.expire(s, u);
         return Json.obj("id", u.id, "token", token, "account", u.mobile, "mobile", u.mobile,
-                "nickname", u.nickname, "name", u.realName, "userPhoto", s.img(u.userPhoto), "type", 0, "sex", 0,
+                "nickname", u.nickname, "name", u.realName, "userPhoto", s.img(u.userPhoto), "type", u.type, "sex", 0,
                 "dateTime", Json.time(u.createdAt), "havePayPassword", u.payPassword != null ? "1" : "0",
                 "payPassword", u.payPassword == null ? "" : u.payPassword, "balance", u.balance,
-                "userPoint", String.valueOf(u.points), "totalRevenue", WalletApi.revenue(u), "storeCount", 0,
+                "userPoint", String.valueOf(u.points), "totalRevenue", WalletApi.revenue(s, u, null),
+                "storeCount", WalletApi.members(s, u).size(), "codeUrl", u.type == 0 ? null : s.img("qr-" + u.id + ".png"),
                 "waitPaidCount", OrderApi.count(s, u, 0), "waitDeliverCount", OrderApi.count(s, u, 1),
                 "waitReceiveCount", OrderApi.count(s, u, 2), "waitEvaluateCount", OrderApi.count(s, u, 3),
                 "favoriteCount", String.valueOf(u.favourites.size()), "historyCount", String.valueOf(u.history.size()),

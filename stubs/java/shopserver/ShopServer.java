@@ -96,6 +96,22 @@ public class ShopServer {
         OrderApi.review(this, returnId, agree, refuseReason);
     }
 
+    /** The shop's staff makes a user an agent (type 1 or 3, or 4 promoter), with the QR code of its invitation. */
+    public synchronized void makeAgent(int userId, int type) {
+        WalletApi.makeAgent(this, store.users.get(userId), type);
+    }
+
+    /**
+     * A user's store signs up under an agent (by the agent's QR code, outside the app), as the
+     * back office records it: the store becomes one of the agent's store members.
+     */
+    public synchronized void joinStore(int userId, int agentId, String shopName) {
+        Store.User u = store.users.get(userId);
+        u.agentId = agentId;
+        u.shopName = shopName;
+        u.joinedAt = System.currentTimeMillis();
+    }
+
     public static void main(String[] args) {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Shop stand-in server running at " + s.baseUrl());

@@ -61,6 +61,12 @@ final class Store {
         String realName;
         String idCardNo;
         boolean newUserGiftTaken;
+        /** 0 member; agents: 1 first level, 3 second level, 4 promoter. */
+        int type;
+        /** The agent whose store member this user's store is (0 none), the store's name and when it joined. */
+        int agentId;
+        String shopName;
+        long joinedAt;
         final Set<Integer> follows = new HashSet<>();
         final Set<Integer> boughtVideos = new HashSet<>();
         final Map<Integer, Integer> gifts = new LinkedHashMap<>();

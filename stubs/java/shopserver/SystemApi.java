@@ -82,7 +82,7 @@ final class SystemApi {
                 + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
     }
 
-    /** Type 0 trade and logistics, 1 profit, 2 platform, 3 recommendations. */
+    /** Type 0 trade and logistics, 1 profit (the income from store members), 2 platform, 3 recommendations. */
     private static JsonElement messages(ShopServer s, Req r) {
         Store.User u = r.user();
         int type = r.integer("type", 0);
@@ -91,6 +91,13 @@ final class SystemApi {
             if (m.type == type) {
                 list.add(Json.obj("title", m.title, "content", m.content, "dateTime", Json.time(m.time),
                         "imageUrl", s.img(m.imageUrl), "memo", m.memo, "amount", m.amount));
+            }
+        }
+        if (type == 1) {
+            for (Store.Order o : WalletApi.income(s, u)) {
+                Store.User m = s.store.users.get(o.userId);
+                list.add(Json.obj("userPhoto", s.img(m.userPhoto), "nickname", m.shopName, "dateTime", Json.time(o.paidAt),
+                        "title", "门店会员消费" + Json.yuan(o.amount) + "元", "amount", Json.yuan(WalletApi.share(s, o))));
             }
         }
         JsonObject shared = s.cat.section("messages");

@@ -2,17 +2,29 @@ package shopserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Wallet calls of the stand-in shop server: balance and points with their histories, income and
@@ -46,15 +58,26 @@ final class WalletApi {
             return r.page(list, "list", 20);
         });
         s.route("/user/getProfitList.yz", r -> {
-            JsonObject page = r.page(new ArrayList<JsonObject>(), "list", 20);
-            page.addProperty("totalRevenue", Json.yuan(revenue(r.user())));
-            page.addProperty("dayRevenue", Json.yuan(revenue(r.user())));
-            page.addProperty("storeCount", "0");
+            Store.User u = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            for (Store.Order o : income(s, u)) {
+                Store.User m = s.store.users.get(o.userId);
+                list.add(Json.obj("storeName", m.shopName, "address", storeAddress(m), "amount", Json.yuan(share(s, o)),
+                        "dateTime", Json.time(o.paidAt)));
+            }
+            JsonObject page = r.page(list, "list", 20);
+            page.addProperty("totalRevenue", Json.yuan(revenue(s, u, null)));
+            page.addProperty("dayRevenue", Json.yuan(revenue(s, u, Json.day(System.currentTimeMillis()))));
+            page.addProperty("storeCount", String.valueOf(members(s, u).size()));
             return page;
         });
         s.route("/user/getStoreList.yz", r -> {
-            r.user();
-            return r.page(new ArrayList<JsonObject>(), "list", 20);
+            List<JsonObject> list = new ArrayList<>();
+            for (Store.User m : members(s, r.user())) {
+                list.add(Json.obj("id", m.id, "mobile", m.mobile, "userPhoto", s.img(m.userPhoto), "nickname", m.nickname,
+                        "shopName", m.shopName, "address", storeAddress(m), "dateTime", Json.time(m.joinedAt)));
+            }
+            return r.page(list, "list", 20);
         });
         s.route("/wallet/getBankList.yz", r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -100,9 +123,13 @@ final class WalletApi {
         });
         s.route("/wallet/submitRecharge.yz", r -> {
             r.user();
-            JsonObject method = method(s, r.needInt("payId", "请选择支付方式"));
+            int payType = r.needInt("payType", "请选择支付方式");
+            JsonObject method = null;
+            for (JsonObject m : s.cat.list("payMethods")) {
+                method = Json.num(m, "type") == payType ? m : method;
+            }
             BigDecimal amount = Json.money(r.need("amount", "请输入充值金额"));
-            if (Json.num(method, "type") < 2 || amount.signum() <= 0) {
+            if (method == null || payType < 2 || amount.signum() <= 0) {
                 throw Req.fail(amount.signum() <= 0 ? "请输入充值金额" : "请选择微信或支付宝充值");
             }
             JsonObject params = payParams(s, method, "R" + s.store.newId(), amount, "余额充值");
@@ -111,9 +138,75 @@ final class WalletApi {
         });
     }
 
-    /** Income from store members; this stand-in has no store members, so it is always zero. */
-    static BigDecimal revenue(Store.User u) {
-        return BigDecimal.ZERO.setScale(2);
+    /** The agent's store members, the latest to join first. */
+    static List<Store.User> members(ShopServer s, Store.User agent) {
+        List<Store.User> list = new ArrayList<>();
+        for (Store.User m : s.store.users.values()) {
+            if (m.agentId == agent.id) {
+                list.add(m);
+            }
+        }
+        list.sort(Comparator.comparingLong((Store.User m) -> m.joinedAt).reversed());
+        return list;
+    }
+
+    /** A store's address: its owner's default delivery address, or null. */
+    private static String storeAddress(Store.User m) {
+        Store.Address a = AccountApi.receiver(m, 0);
+        return a == null ? null : a.areaName + a.address;
+    }
+
+    /** The paid money orders of the agent's store members, newest first: each gives the agent a share of its goods. */
+    static List<Store.Order> income(ShopServer s, Store.User agent) {
+        List<Store.Order> list = new ArrayList<>();
+        for (Store.Order o : s.store.orders.values()) {
+            boolean member = s.store.users.get(o.userId).agentId == agent.id;
+            if (member && o.paidAt > 0 && o.status != 12 && "0".equals(o.goodsType)) {
+                list.add(0, o);
+            }
+        }
+        return list;
+    }
+
+    static BigDecimal share(ShopServer s, Store.Order o) {
+        return o.price.subtract(o.discount).multiply(Json.dec(s.cat.root, "incomeRate")).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The agent's income: all of it, or that of the day given. */
+    static BigDecimal revenue(ShopServer s, Store.User agent, String day) {
+        BigDecimal sum = BigDecimal.ZERO.setScale(2);
+        for (Store.Order o : income(s, agent)) {
+            if (day == null || day.equals(Json.day(o.paidAt))) {
+                sum = sum.add(share(s, o));
+            }
+        }
+        return sum;
+    }
+
+    /** Makes the user an agent and draws the QR code of its invitation, served as its codeUrl. */
+    static void makeAgent(ShopServer s, Store.User u, int type) {
+        u.type = type;
+        Store.Upload qr = new Store.Upload();
+        qr.contentType = "image/png";
+        qr.data = qrPng("invite:" + u.id);
+        s.store.files.put("qr-" + u.id + ".png", qr);
+    }
+
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject card(Store.Card c) {
@@ -147,7 +240,10 @@ final class WalletApi {
         return null;
     }
 
-    /** Takes the amount from the balance at once; the withdrawal then waits for the shop (status 0). */
+    /**
+     * Takes the amount from the balance at once; the withdrawal then waits for the shop (status
+     * 0). The result is the text the app shows.
+     */
     private static JsonElement submitCash(ShopServer s, Req r) {
         Store.User u = r.user();
         String cardNo = r.need("cardNo", "请选择提现银行卡");
@@ -172,8 +268,7 @@ final class WalletApi {
         cash.time = System.currentTimeMillis();
         u.cashes.add(0, cash);
         s.balance(u, amount.negate(), "提现", cash.memo);
-        r.message = "提现申请已提交";
-        return Json.obj("cashId", cash.id, "amount", Json.yuan(amount), "balance", Json.yuan(u.balance));
+        return new JsonPrimitive("提现申请已提交");
     }
 
     static JsonObject method(ShopServer s, int payId) {
