@@ -29,7 +29,7 @@ public class BaseData {
     }
 
     public String getResult() {
-        return result == null ? null : result.toString();
+        return result == null ? null : result.isJsonPrimitive() ? result.getAsString() : result.toString();
     }
 
     public JSONObject getResultJson() throws JSONException {

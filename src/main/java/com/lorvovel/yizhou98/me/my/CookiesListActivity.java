@@ -51,7 +51,7 @@ public class CookiesListActivity extends BaseActivity implements MyCookiesPresen
                     @Override
                     public void onConfirm(CustomDialog dialog) {
                         // Runs only after the user confirms the dialog; delHistory below shows a
-                        // toast but does not reload or clear mItems.
+                        // toast and reloads page 1.
                         mMyCookiesPresenter.delHistory();
                     }
                 });
@@ -158,5 +158,6 @@ public class CookiesListActivity extends BaseActivity implements MyCookiesPresen
     @Override
     public void delHistory() {
         showToast("清空成功");
+        mMyCookiesPresenter.getList(1);
     }
 }
