@@ -294,10 +294,11 @@ public class MeFragment extends BaseFragment {
 
 
     /**
-     * Only stops the spinner and does not fetch anything.
+     * Redraws from the stored user, which is gone after a logout, and stops the spinner; it does
+     * not fetch anything.
      */
     public void onRefresh() {
-        swipyrefreshlayout.setRefreshing(false);
+        userUpdate();
     }
 
     /**
