@@ -20,10 +20,10 @@ public class ModifyMobileNumberPresenter extends BasePresenter<ModifyMobileNumbe
     }
 
     /**
-     * The request goes to the getCashList endpoint with mobile and smsCode as its parameters.
+     * The request goes to the updateMobile endpoint with mobile and smsCode as its parameters.
      */
     public void modifyMobileNumber(String mobile,String smsCode) {
-        String url = "https://www.app-backend.example/api" + ApiHttpEnum.getCashList.getUrl();
+        String url = "https://www.app-backend.example/api" + ApiHttpEnum.updateMobile.getUrl();
         final RequestBean bean = new RequestBean();
         bean.addParams("mobile", mobile);
         bean.addParams("smsCode", smsCode);

@@ -151,7 +151,7 @@ public class PersonalInformationActivity extends BaseActivity implements UploadP
                     tvNickname.setText("");
                 }
             }
-            tvPhone.setText(info.getAccount());
+            tvPhone.setText(info.getMobile());
             // Types 0 and 2 both show the same label; any type outside 0 to 4 leaves whatever text
             // was there before.
             if(info.getType()==0){
