@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.zenlenix.base.BaseActivity;
 import com.zenlenix.base.BaseApplication;
 import com.zenlenix.utils.jutils.JUtils;
+import com.zenlenix.utils.okhttp.OkhttpUtil;
 import com.zenlenix.widget.TitleView;
 import com.lorvovel.yizhou98.R;
 
@@ -81,9 +82,9 @@ public class WebViewActivity extends BaseActivity {
             }
 
             if (userId != -1) {
-                webView.loadUrl("http://www.mall.example:8080/api/system/getHtml.yz" + "?type=" + type + "&userId=" + userId);
+                webView.loadUrl(OkhttpUtil.serverUrl("http://www.mall.example:8080/api/system/getHtml.yz") + "?type=" + type + "&userId=" + userId);
             } else {
-                webView.loadUrl("http://www.mall.example:8080/api/system/getHtml.yz" + "?type=" + type);
+                webView.loadUrl(OkhttpUtil.serverUrl("http://www.mall.example:8080/api/system/getHtml.yz") + "?type=" + type);
             }
         }
     }

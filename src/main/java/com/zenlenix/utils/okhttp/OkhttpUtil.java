@@ -70,7 +70,7 @@ public class OkhttpUtil {
         request(url, body.build(), callBack);
     }
 
-    static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         int api = url.indexOf("/api/");
         return server == null || server.isEmpty() || api < 0 ? url : server + url.substring(api);
