@@ -100,7 +100,6 @@ public class InterbrandListActivity extends BaseActivity implements InterbrandGo
         initRefreshView();
         // Both requests start in parallel, so the banner and list can arrive in either order.
         mInterbrandGoodsListPresenter.getList(1);
-        // The first banner request uses position 11, while a pull-to-refresh asks for 0.
         mAdvertisingPresenter.getAdvertisingBanner(11);
     }
 
@@ -113,7 +112,7 @@ public class InterbrandListActivity extends BaseActivity implements InterbrandGo
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     mInterbrandGoodsListPresenter.getList(1);
-                    mAdvertisingPresenter.getAdvertisingBanner(0);
+                    mAdvertisingPresenter.getAdvertisingBanner(11);
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     mInterbrandGoodsListPresenter.getList(mPage);
                 }
