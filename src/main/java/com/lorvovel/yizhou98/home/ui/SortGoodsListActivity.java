@@ -55,9 +55,8 @@ public class SortGoodsListActivity extends BaseActivity implements HotCommodityL
     private int filter = 0;
     private int id;
     /**
-     * Set only by the pull listeners and cleared only by a successful reply, so sort taps are
-     * ignored while a pull is running; onFail does not clear it, so after a failed pull sort taps
-     * stay ignored until a later pull succeeds.
+     * Set only by the pull listeners and cleared by the reply or the failure, so sort taps are
+     * ignored while a pull is running.
      */
     private boolean isRequest = false;
     private boolean sellB2T = true;
@@ -213,6 +212,7 @@ public class SortGoodsListActivity extends BaseActivity implements HotCommodityL
 
     @Override
     public void onFail(String message) {
+        isRequest = false;
         hideProgressDialog();
         showToast(message);
         if (mSmartRefreshLayout != null) {
