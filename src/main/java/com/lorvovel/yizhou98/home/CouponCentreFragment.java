@@ -156,6 +156,7 @@ public class CouponCentreFragment extends BaseFragment implements CouponCentreLi
         showToast("领取成功");
         // MyCouponFragment listens for this event key and reloads its list from page 1.
         EventBusUtil.post(EventBusUtil.getBundle("bus_update_mycoupon"));
+        mCouponCentreListPresenter.getList(1);
     }
 
     @Override
