@@ -315,7 +315,7 @@ final class GoodsApi {
         boolean points = s.cat.isPoints(g);
         BigDecimal price = s.cat.price(g);
         JsonObject base = Json.obj("id", id, "name", Json.str(g, "name"), "caption", Json.str(g, "caption"),
-                "imageUrl", s.img(Json.str(g, "image")), "price", price, "marketPrice", s.cat.marketPrice(g),
+                "imageUrl", s.img(Json.str(g, "image")), "price", points ? price.intValue() : price, "marketPrice", s.cat.marketPrice(g),
                 "showPrice", shown(s, g, price), "showMPrice", Json.yuan(s.cat.marketPrice(g)),
                 "type", points ? 0 : 1, "discountTag", Json.str(g, "discountTag"), "proLabels", Json.str(service, "labels"),
                 "reviewCount", String.valueOf(reviews.size()),
@@ -339,7 +339,7 @@ final class GoodsApi {
             JsonObject sp = e.getAsJsonObject();
             int stock = s.store.stock.get(Json.num(sp, "id"));
             specs.add(Json.obj("id", Json.num(sp, "id"), "sName", Json.str(sp, "name"), "imageUrl", s.img(Json.str(g, "image")),
-                    "price", Json.dec(sp, "price"), "marketPrice", Json.dec(sp, "marketPrice"), "stock", stock,
+                    "price", points ? Json.dec(sp, "price").intValue() : Json.dec(sp, "price"), "marketPrice", Json.dec(sp, "marketPrice"), "stock", stock,
                     "isDefault", !chosen && stock > 0, "limiteTag", stock > 0 && stock < 10 ? "仅剩" + stock + "件" : null));
             chosen |= stock > 0;
         }
