@@ -46,11 +46,13 @@ public final class WalletScreens {
 
     /** MainActivity on its Me tab, with the user's info loaded from the server. */
     public static MainActivity me() {
+        UserInfo before = BaseApplication.getInstance().getUserInfo();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(4).performClick();
         TextView store = main.findViewById(R.id.tv_store);
-        Shop.await(() -> store.getText().length() > 0);
+        // The tab shows the user info that it fetched anew (a saved one may be out of date).
+        Shop.await(() -> store.getText().length() > 0 && BaseApplication.getInstance().getUserInfo() != before);
         // What the start itself opened (the permission request) is not the user's doing.
         shadowOf(main).clearNextStartedActivities();
         return main;

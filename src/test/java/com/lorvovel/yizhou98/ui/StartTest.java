@@ -82,8 +82,8 @@ public class StartTest {
     @Test
     public void firstLaunchGuideLeadsToMainAndMarksLaunchDone() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Shop.await(() -> launch.findViewById(R.id.btn_guide_enter) != null);
         XBanner guide = launch.findViewById(R.id.banner_guide_content);
+        Shop.await(() -> guide.getRealCount() > 0);
         assertEquals(3, guide.getRealCount());
         shot(launch, "start-guide");
         launch.findViewById(R.id.btn_guide_enter).performClick();
@@ -96,7 +96,7 @@ public class StartTest {
     public void laterLaunchShowsSplashAndGoesOnByItself() {
         JUtils.getSharedPreference().putBoolean("first_launch", true);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Shop.await(() -> launch.findViewById(R.id.view_skip) != null);
+        Shop.await(() -> launch.findViewById(R.id.view_skip).hasOnClickListeners());
         idle(1000);
         assertNull(shadowOf(launch).getNextStartedActivity());
         idle(1500);
