@@ -205,8 +205,8 @@ final class AccountApi {
         u.realName = r.need("username", "请输入您的真实姓名");
         r.need("mobile", "请输入您的手机号");
         u.idCardNo = r.need("cardNo", "请输入您的身份证号");
-        r.need("cardIdFace", "请上传您的身份证");
-        r.need("cardIdSide", "请上传您的身份证");
+        u.idCardFace = r.need("cardIdFace", "请上传您的身份证");
+        u.idCardSide = r.need("cardIdSide", "请上传您的身份证");
         u.liveType = r.integer("type", 0);
         u.liveStatus = 1;
         return null;

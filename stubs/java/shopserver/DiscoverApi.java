@@ -26,7 +26,7 @@ final class DiscoverApi {
     }
 
     static void register(ShopServer s) {
-        s.route("/find/getVideoList.yz", r -> r.page(videos(s, 0), "list", 20));
+        s.route("/find/getVideoList.yz", r -> pages(r, videos(s, 0)));
         s.route("/find/getLiveList.yz", r -> {
             int type = r.integer("type", 0);
             List<JsonObject> list = new ArrayList<>();
@@ -35,7 +35,7 @@ final class DiscoverApi {
                     list.add(room(s, room));
                 }
             }
-            return r.page(list, "list", 20);
+            return pages(r, list);
         });
         s.route("/find/getArticleList.yz", r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -43,9 +43,9 @@ final class DiscoverApi {
                 list.add(Json.obj("title", Json.str(a, "title"), "intro", Json.str(a, "intro"),
                         "imageUrl", s.img(Json.str(a, "image")), "htmlUrl", html(s, "article", a)));
             }
-            return r.page(list, "list", 20);
+            return pages(r, list);
         });
-        s.route("/find/getInterviewList.yz", r -> r.page(interviews(s, false), "list", 20));
+        s.route("/find/getInterviewList.yz", r -> pages(r, interviews(s, false)));
         s.route("/find/getHotInterviewList.yz", r -> {
             List<JsonObject> list = interviews(s, true);
             return Json.obj("list", Json.arr(list), "total", list.size());
@@ -78,10 +78,11 @@ final class DiscoverApi {
             if (to == u.id) {
                 throw Req.fail("不能关注自己");
             }
-            if (r.integer("type", 1) == 1) {
-                u.follows.add(to);
-            } else {
+            // The screens send the state they show: 1 while followed (so this unfollows), 0 otherwise.
+            if (r.integer("type", 0) == 1) {
                 u.follows.remove(to);
+            } else {
+                u.follows.add(to);
             }
             return null;
         });
@@ -95,10 +96,11 @@ final class DiscoverApi {
         s.route("/find/assistVideo.yz", r -> {
             Store.User u = r.user();
             Store.Video v = video(s, r.needInt("contId", "视频不存在"));
-            if (r.integer("type", 1) == 1) {
-                v.likedBy.add(u.id);
-            } else {
+            // As with follows: 1 while liked (so this takes the like back), 0 otherwise.
+            if (r.integer("type", 0) == 1) {
                 v.likedBy.remove(u.id);
+            } else {
+                v.likedBy.add(u.id);
             }
             return null;
         });
@@ -191,13 +193,27 @@ final class DiscoverApi {
         });
         s.route("/find/closeLive.yz", r -> {
             Store.User u = r.user();
-            Store.Room room = s.store.rooms.get(r.needInt("roomId", "房间不存在"));
-            if (room == null || room.userId != u.id) {
-                throw Req.fail("房间不存在");
+            // The app knows its room by the live room's id, recorded as groupId by uploadRoom.
+            String groupId = r.need("roomId", "房间不存在");
+            for (Store.Room room : s.store.rooms.values()) {
+                if (room.userId == u.id && room.groupId.equals(groupId)) {
+                    room.status = 1;
+                    return null;
+                }
             }
-            room.status = 1;
-            return null;
+            throw Req.fail("房间不存在");
         });
+    }
+
+    /**
+     * One page of a discover list. These lists' total is the number of pages: the app asks for more
+     * while total is above the page it has.
+     */
+    private static JsonObject pages(Req r, List<JsonObject> all) {
+        JsonObject page = r.page(all, "list", 20);
+        int count = Math.max(1, r.integer("count", 20));
+        page.addProperty("total", (all.size() + count - 1) / count);
+        return page;
     }
 
     /** A catalogue anchor, or a user seen as an anchor: name, photo, follows. */

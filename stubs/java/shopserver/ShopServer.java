@@ -96,6 +96,19 @@ public class ShopServer {
         OrderApi.review(this, returnId, agree, refuseReason);
     }
 
+    /**
+     * The back office answers a live application: agreeing lets the user go live (status 2),
+     * refusing makes it status 3.
+     */
+    public synchronized void reviewLive(int userId, boolean agree) {
+        store.users.get(userId).liveStatus = agree ? 2 : 3;
+    }
+
+    /** The back office's switch for short videos and lives (what checkLive answers as isOpen). */
+    public synchronized void setLiveOpen(boolean open) {
+        cat.section("live").addProperty("isOpen", open ? 1 : 0);
+    }
+
     public static void main(String[] args) {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Shop stand-in server running at " + s.baseUrl());
@@ -109,9 +122,9 @@ public class ShopServer {
         pages.put("/api" + path, page);
     }
 
-    /** The absolute URL of a catalogue or uploaded image. */
+    /** The absolute URL of a catalogue or uploaded file; a URL stays as it is. */
     String img(String name) {
-        return name == null || name.startsWith("http") ? name : baseUrl() + "/files/" + name;
+        return name == null || name.contains("://") ? name : baseUrl() + "/files/" + name;
     }
 
     void message(Store.User u, int type, String title, String content, String memo, String image) {

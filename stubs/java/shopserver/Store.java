@@ -60,6 +60,9 @@ final class Store {
         int liveType;
         String realName;
         String idCardNo;
+        /** The ID card's front and back, as uploaded for the live application. */
+        String idCardFace;
+        String idCardSide;
         boolean newUserGiftTaken;
         final Set<Integer> follows = new HashSet<>();
         final Set<Integer> boughtVideos = new HashSet<>();
