@@ -117,7 +117,7 @@ public class DaKaViewBinder extends ItemViewBinder<VideoLive, DaKaViewBinder.Vie
                             // empty.
                             intent.putExtra("pusher_name",
                                     TextUtils.isEmpty(expertLive.getNickname()) ?
-                                            expertLive.getUserId() :
+                                            "" + expertLive.getUserId() :
                                             expertLive.getNickname());
                             intent.putExtra("pusher_avatar", expertLive.getAvatar());
                             intent.putExtra("heart_count", "" + expertLive.getLikeCount());

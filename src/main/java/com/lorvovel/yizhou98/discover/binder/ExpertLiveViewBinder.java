@@ -93,7 +93,7 @@ public class ExpertLiveViewBinder extends ItemViewBinder<VideoLive, ExpertLiveVi
                             expertLive.getUserId() != null ? ("" + expertLive.getUserId()) : "");
                     intent.putExtra("pusher_name",
                             TextUtils.isEmpty(expertLive.getNickname()) ?
-                                    expertLive.getUserId() :
+                                    "" + expertLive.getUserId() :
                                     expertLive.getNickname());
                     intent.putExtra("pusher_avatar", expertLive.getAvatar());
                     intent.putExtra("heart_count", "" + expertLive.getLikeCount());

@@ -22,8 +22,6 @@ import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.tencent.live.play.YiZhouLivePlayerActivity;
 import com.lorvovel.yizhou98.tencent.live.play.YiZhouVodPlayerActivity;
 
-import java.io.Serializable;
-
 import me.drakeet.multitype.ItemViewBinder;
 
 /** 用户主页主播
@@ -114,14 +112,15 @@ public class AnchorHomeViewBinder extends ItemViewBinder<VideoLive, AnchorHomeVi
         if (video.getType() == 0 || video.getType() == 1) {  //直播视频
             intent = new Intent(context, YiZhouLivePlayerActivity.class);
             intent.putExtra("play_url", video.getPlayUrl());
+            intent.putExtra("pusher_id", video.getUserId() + "");
         } else {   //点播视频
             intent = new Intent(context, YiZhouVodPlayerActivity.class);
             intent.putExtra("play_url", video.getPlayUrl());
+            intent.putExtra("pusher_id", video.getUserId());
         }
-        // A null user id becomes "". An empty nickname falls back to the user id. The Serializable
-        // cast picks that overload, so the extra's type follows the chosen value.
-        intent.putExtra("pusher_id", video.getUserId() != null ? video.getUserId() + "" : "");
-        intent.putExtra("pusher_name", TextUtils.isEmpty(video.getNickname()) ? (Serializable) video.getUserId() : (Serializable) video.getNickname());
+        // Each player reads pusher_id in its own type (the live player a String, the VOD player an
+        // int). An empty nickname falls back to the user id, as a String.
+        intent.putExtra("pusher_name", TextUtils.isEmpty(video.getNickname()) ? video.getUserId() + "" : video.getNickname());
         intent.putExtra("pusher_avatar", video.getAvatar());
         intent.putExtra("heart_count", video.getLikeCount() + "");
         intent.putExtra("member_count", video.getViewerCount() + "");

@@ -17,12 +17,10 @@ import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.io.Serializable;
-
 /**
  * 直播观看: plays an anchor's live stream, shows the anchor and the room title, and opens the gift
- * dialog. Extras: play_url, pusher_id (String), pusher_name (a String, or the Integer user id when
- * the anchor has no nickname), pusher_avatar, cover_pic, room_title.
+ * dialog. Extras: play_url, pusher_id (String), pusher_name (the nickname, or the user id when the
+ * anchor has none), pusher_avatar, cover_pic, room_title.
  */
 public class YiZhouLivePlayerActivity extends BaseActivity implements ITXLivePlayListener {
 
@@ -40,12 +38,12 @@ public class YiZhouLivePlayerActivity extends BaseActivity implements ITXLivePla
         Intent intent = getIntent();
         String playUrl = intent.getStringExtra("play_url");
         String pusherId = intent.getStringExtra("pusher_id");
-        Serializable pusherName = intent.getSerializableExtra("pusher_name");
+        String pusherName = intent.getStringExtra("pusher_name");
 
         mBgImageView = findViewById(R.id.background);
         TCUtils.blurBgPic(this, mBgImageView, intent.getStringExtra("cover_pic"), R.drawable.bg);
         TCUtils.showPicWithUrl(this, findViewById(R.id.iv_head_icon), intent.getStringExtra("pusher_avatar"), R.drawable.avatar);
-        ((TextView) findViewById(R.id.tv_host_name)).setText(pusherName == null ? "艺洲会员" : TCUtils.getLimitString(String.valueOf(pusherName), 10));
+        ((TextView) findViewById(R.id.tv_host_name)).setText(pusherName == null ? "艺洲会员" : TCUtils.getLimitString(pusherName, 10));
         ((TextView) findViewById(R.id.tv_room_title)).setText(intent.getStringExtra("room_title"));
         findViewById(R.id.btn_close).setOnClickListener(view -> finish());
 

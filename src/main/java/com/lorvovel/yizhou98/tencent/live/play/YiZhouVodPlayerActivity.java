@@ -146,7 +146,7 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 		mUserId = YiZhouUserMgr.getInstance().getUserId();
 		mNickname = YiZhouUserMgr.getInstance().getNickname();
 		mHeadPic = YiZhouUserMgr.getInstance().getHeadPic();
-		mRecordType = intent.getIntExtra("type", 0);
+		mRecordType = intent.getIntExtra("play_type", 0);
 		contId = intent.getIntExtra("com.qianseit.westore.EXTRA_VALUE",0);
 
 
