@@ -21,6 +21,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
 
     private View rootView;
 
+    private boolean shown;
+
     protected Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -41,8 +43,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
         mContext = getActivity();
         rootView = inflater.inflate(getLayoutResId(), container, false);
         init(rootView);
+        shown = false;
         if (getUserVisibleHint()) {
-            onUserVisible();
+            firstShown();
         }
         return rootView;
     }
@@ -51,12 +54,19 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && rootView != null) {
+            firstShown();
+        }
+    }
+
+    private void firstShown() {
+        if (!shown) {
+            shown = true;
             onUserVisible();
         }
     }
 
     /**
-     * 页面对用户可见时调用（init 之后），用于懒加载
+     * 页面首次对用户可见时调用一次（init 之后），用于懒加载
      */
     protected void onUserVisible() {
 

@@ -157,7 +157,7 @@ public class ShortVideoFragment extends BaseFragment<ShortVideoPresenter> implem
 
     @Override
     protected void onUserVisible() {
-        // Runs each time the tab becomes visible. The dialog is hidden by onShortVideoListSucc or
+        // Runs when the tab is first shown. The dialog is hidden by onShortVideoListSucc or
         // onFail.
         mActivity.showProgressDialog();
         mAdvertisingPresenter.getAdvertisingBanner(1);
