@@ -60,6 +60,9 @@ final class Store {
         int liveType;
         String realName;
         String idCardNo;
+        /** The ID card's front and back, as uploaded for the live application. */
+        String idCardFace;
+        String idCardSide;
         boolean newUserGiftTaken;
         /** 0 member; agents: 1 first level, 3 second level, 4 promoter. */
         int type;
