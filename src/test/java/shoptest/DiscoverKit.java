@@ -41,7 +41,7 @@ public final class DiscoverKit {
     public static MainActivity main() {
         JUtils.getSharedPreference().putBoolean("first_launch", true);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Shop.await(() -> launch.findViewById(R.id.view_skip) != null);
+        Shop.await(() -> BaseApplication.getInstance().getIsOpen() != -1);
         launch.findViewById(R.id.view_skip).performClick();
         return Robolectric.buildActivity(MainActivity.class, next(launch)).setup().get();
     }
