@@ -487,8 +487,9 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
         // field.
         final String orderId = params.getOrderId();
         switch (type.getType()) {
-            // Type 1 (balance) is settled by the server during the pay request, so the result
-            // screen opens directly.
+            // Types 0 (points) and 1 (balance) are settled by the server during the pay request,
+            // so the result screen opens directly.
+            case 0:
             case 1:
                 Intent intent = new Intent(mActivity, PayResultActivity.class);
                 intent.putExtra("orderId", orderId);
@@ -632,6 +633,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                 showToast("操作异常");
             }
         } else {
+            hideProgressDialog();
             showToast("支付密码错误，请重新输入");
         }
     }

@@ -533,8 +533,9 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
         // The order id is kept so the result pages and the WeChat callback can report it.
         orderId = rechargeParams.getOrderId();
         switch (payType.getType()) {
-            // For balance payment the server has already charged the account when the order is
-            // confirmed, so the result is shown directly.
+            // For points and balance payment the server has already charged the account when the
+            // order is confirmed, so the result is shown directly.
+            case 0://积分支付
             case 1://余额支付
                 Intent intent1 = new Intent(this, PayResultActivity.class);
                 intent1.putExtra("orderId", orderId);
@@ -594,7 +595,7 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                     }
                 });
                 break;
-            // Type 0 and any unknown type do nothing after the order is created.
+            // Any unknown type does nothing after the order is created.
             default:
 
                 break;
@@ -733,6 +734,7 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 doBuyCart();
             }
         } else {
+            hideProgressDialog();
             showToast("支付密码错误，请重新输入");
         }
     }

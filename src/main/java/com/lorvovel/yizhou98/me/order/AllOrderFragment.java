@@ -355,8 +355,9 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
         this.payConfirmInfo = payConfirmInfo;
         final String orderId = payConfirmInfo.getOrderId();
         switch (pay.getType()) {
-            // Balance payment is already completed by the server call, so the success screen opens
-            // directly with no client SDK.
+            // Points and balance payment are already completed by the server call, so the success
+            // screen opens directly with no client SDK.
+            case 0://积分支付
             case 1://余额支付
                 Intent intent = new Intent(mActivity, PayResultActivity.class);
                 intent.putExtra("orderId", orderId);
@@ -464,6 +465,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                 showToast("操作异常");
             }
         } else {
+            mActivity.hideProgressDialog();
             showToast("支付密码错误，请重新输入");
         }
     }
