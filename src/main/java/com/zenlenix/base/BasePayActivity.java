@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.zenlenix.model.entity.PayResultInfo;
 import com.zenlenix.model.entity.WeChat;
+import com.zenlenix.utils.EventBusUtil;
 import com.zenlenix.utils.jutils.JUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -123,7 +124,10 @@ public abstract class BasePayActivity<T extends BasePresenter> extends BaseActiv
         req.timeStamp = timeStamp;
         req.sign = sign;
         api.registerApp(appId);
-        api.sendReq(req);
+        // 微信未能调起（如未安装）时按支付失败处理
+        if (!api.sendReq(req)) {
+            EventBusUtil.post(EventBusUtil.getBundle("bus_wx_pay_failed"));
+        }
     }
 
 

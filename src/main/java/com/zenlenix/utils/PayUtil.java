@@ -56,7 +56,7 @@ public class PayUtil {
     }
 
     /**
-     * 微信支付：结果由 WXPayEntryActivity 接收
+     * 微信支付：结果由 WXPayEntryActivity 接收；微信未能调起时（如未安装）按支付失败发出 bus_wx_pay_failed
      */
     public void wx_pay(WeChat wx) {
         if (wx == null)
@@ -71,7 +71,9 @@ public class PayUtil {
         req.timeStamp = wx.getTimestamp();
         req.sign = wx.getSign();
         api.registerApp(wx.getAppId());
-        api.sendReq(req);
+        if (!api.sendReq(req)) {
+            EventBusUtil.post(EventBusUtil.getBundle("bus_wx_pay_failed"));
+        }
     }
 
     public interface OnPayResultListener {
