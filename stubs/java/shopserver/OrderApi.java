@@ -161,7 +161,7 @@ final class OrderApi {
         List<JsonObject> items = new ArrayList<>();
         for (Store.Item it : o.items) {
             items.add(Json.obj("id", it.id, "checked", false, "goodsId", String.valueOf(it.goodsId), "name", it.name,
-                    "imageUrl", s.img(it.image), "specName", it.specName, "price", it.price, "marketPrice", it.marketPrice,
+                    "imageUrl", s.img(it.image), "specName", it.specName, "price", shown(o, it.price), "marketPrice", it.marketPrice,
                     "quantity", it.quantity, "returnStatus", it.returnStatus, "isOrder", true));
         }
         JsonObject service = s.cat.section("service");
@@ -171,9 +171,14 @@ final class OrderApi {
                 "shopPhone", Json.str(service, "phone"), "paymentMethodType", o.paidAt > 0 ? o.payType : null,
                 "paymentDate", o.paidAt > 0 ? Json.time(o.paidAt) : null,
                 "consignDate", o.shippedAt > 0 ? Json.time(o.shippedAt) : null, "couponDiscount", Json.yuan(o.discount),
-                "status", o.status, "price", o.price, "amount", o.amount, "consignee", o.consignee, "phone", o.phone,
+                "status", o.status, "price", shown(o, o.price), "amount", shown(o, o.amount), "consignee", o.consignee, "phone", o.phone,
                 "address", o.address, "memo", o.memo, "goodsType", o.goodsType,
                 "surplusPayTime", o.status == 0 ? String.valueOf(Math.max(0, left)) : null, "orderItems", Json.arr(items));
+    }
+
+    /** A points order's sums are whole points; money is shown in yuan. */
+    private static String shown(Store.Order o, BigDecimal v) {
+        return "1".equals(o.goodsType) ? String.valueOf(v.intValue()) : Json.yuan(v);
     }
 
     private static JsonElement named(ShopServer s, String key) {
