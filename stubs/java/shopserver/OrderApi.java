@@ -1,5 +1,6 @@
 package shopserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,7 +49,7 @@ final class OrderApi {
         });
         s.route("/order/toDelete.yz", r -> {
             Store.Order o = order(s, r.user(), r.needInt("orderId", "没有找到订单ID"));
-            if (o.status != 4 && o.status != 5 && o.status != 12) {
+            if (o.status < 3) {
                 throw Req.fail("该订单不能删除");
             }
             o.deleted = true;
@@ -211,14 +212,14 @@ final class OrderApi {
         return null;
     }
 
-    /** The image URLs of a commonImages field: URL-encoded {"images":[{"imageUrl":..}]}. */
+    /** The image URLs of a commonImages field: URL-encoded {"images":[{"imageUrl":..}]}, or {} without images. */
     private static List<String> images(Req r) {
         List<String> urls = new ArrayList<>();
         String text = r.str("commonImages");
         if (text != null) {
             try {
                 JsonObject o = JsonParser.parseString(URLDecoder.decode(text, "UTF-8")).getAsJsonObject();
-                for (JsonElement e : o.getAsJsonArray("images")) {
+                for (JsonElement e : o.has("images") ? o.getAsJsonArray("images") : new JsonArray()) {
                     urls.add(Json.str(e.getAsJsonObject(), "imageUrl"));
                 }
             } catch (UnsupportedEncodingException | RuntimeException e) {
