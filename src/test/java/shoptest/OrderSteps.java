@@ -1,17 +1,22 @@
 package shoptest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,6 +34,7 @@ import com.zenlenix.presenter.address.AddressPresenter;
 import com.zenlenix.presenter.home.CouponCentreListPresenter;
 import com.zenlenix.presenter.login.SmsPresenter;
 import com.zenlenix.presenter.me.PayPwdPresenter;
+import com.zenlenix.presenter.me.money.RemainingSumPresenter;
 import com.zenlenix.presenter.order.ShopcartPresenter;
 import com.zenlenix.presenter.order.SubmitPresenter;
 import com.zenlenix.utils.GsonUtil;
@@ -37,9 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import shopserver.ShopServer;
 
@@ -344,5 +355,55 @@ public final class OrderSteps {
             }
         }
         return null;
+    }
+
+    /** Picks count new PNG photos into the form's photo grid through its picker, as a user would. */
+    public static void pickPhotos(Activity activity, AdapterView<?> grid, int count) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            File file = new File(activity.getCacheDir(), "photo" + i + ".png");
+            BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(i, i, 0xff8800);
+            try {
+                ImageIO.write(image, "png", file);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
+            if (clip == null) {
+                clip = new ClipData("photos", new String[]{"image/png"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, data);
+    }
+
+    /** The user's balance and points as the wallet shows them, e.g. "1000.00/3000". */
+    public static String wallet() {
+        String[] wallet = new String[1];
+        new RemainingSumPresenter(new RemainingSumPresenter.IRemainingSumView() {
+            @Override
+            public void showBalance(BaseData data) {
+                wallet[0] = data.getStringData("balance") + "/" + data.getStringData("point");
+            }
+
+            @Override
+            public void loadCashList(int index, BaseData baseData) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                throw new AssertionError(msg);
+            }
+        }).getBalance();
+        Shop.await(() -> wallet[0] != null);
+        return wallet[0];
     }
 }

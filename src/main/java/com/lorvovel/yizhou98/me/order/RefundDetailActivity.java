@@ -272,8 +272,11 @@ public class RefundDetailActivity extends BaseActivity implements RefundDetailPr
             tvAddress.setText(refundDetailEntity.getAddress());
 
             tvOrderNo.setText(refundDetailEntity.getOrderNo());
-            // Any type other than 1, including unknown values, is shown as return and refund.
+            // The types RefundActivity sends: 0 return and refund, 1 refund, 2 exchange; unknown
+            // values are shown as return and refund.
             if (refundDetailEntity.getType() == 1) {
+                tvRefundType.setText("退款");
+            } else if (refundDetailEntity.getType() == 2) {
                 tvRefundType.setText("换货");
             } else {
                 tvRefundType.setText("退货退款");

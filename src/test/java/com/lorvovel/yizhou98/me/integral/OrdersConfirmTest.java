@@ -135,6 +135,7 @@ public class OrdersConfirmTest {
         PayResultActivity result = result(confirm);
         assertEquals("支付成功", text(result, R.id.txt_title));
         assertEquals("¥103.00", text(result, R.id.tv_money));
+        assertEquals("897.00/3000", OrderSteps.wallet());
 
         result.findViewById(R.id.tv_left).performClick();
         OrderDetailActivity detail = follow(result, OrderDetailActivity.class);
@@ -153,6 +154,7 @@ public class OrdersConfirmTest {
         PayResultActivity result = result(confirm);
         assertEquals("兑换成功", text(result, R.id.txt_title));
         assertEquals("800积分，运费¥0.00", text(result, R.id.tv_money));
+        assertEquals("1000.00/2200", OrderSteps.wallet());
     }
 
     @Test
@@ -172,6 +174,7 @@ public class OrdersConfirmTest {
         assertEquals("支付失败", toast());
         assertEquals("支付失败", text(again, R.id.txt_title));
         assertEquals("¥168.00", text(again, R.id.tv_money));
+        assertEquals("1000.00/3000", OrderSteps.wallet());
     }
 
     @Test
