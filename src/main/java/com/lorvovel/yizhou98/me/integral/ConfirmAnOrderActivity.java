@@ -369,8 +369,10 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
             tvMoney.setText("¥" + payConfirmInfo.getPayAmount());
             mPayMoneyDialogFragment.setBtnText("立即支付  ¥" + (payConfirmInfo != null && payConfirmInfo.getPayAmount() != null ? payConfirmInfo.getPayAmount() : "0.00"));
             // The placeholder coupon with id -1 is added to the server's list so the picker can
-            // offer "not used". Its id is what the picker's checkedId of -1 refers to.
+            // offer "not used". Its id is what the picker's checkedId of -1 refers to. A new quote
+            // starts with no coupon, as its label says.
             coupons = payConfirmInfo.getCoupons();
+            mCouponId = null;
             if (coupons != null && coupons.size() > 0) {
                 llCoupon.setVisibility(View.VISIBLE);
                 tvCoupon.setText("未使用");
