@@ -235,6 +235,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                     intent.putExtra("payResult", PayResultActivity.PAY_SUCCESS);
                 }
                 startActivity(intent);
+                payConfirmInfo = null;
             } else if ("bus_wx_pay_failed".equals(eventType)) {
                 Intent intent = new Intent(mActivity, PayResultActivity.class);
                 intent.putExtra("orderId", payConfirmInfo.getOrderId());
@@ -245,6 +246,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                     intent.putExtra("payResult", PayResultActivity.PAY_FAIL);
                 }
                 startActivity(intent);
+                payConfirmInfo = null;
             } else if ("bus_wx_pay_cancel".equals(eventType)) {
                 Intent intent = new Intent(mActivity, PayResultActivity.class);
                 intent.putExtra("orderId", payConfirmInfo.getOrderId());
@@ -257,6 +259,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                     intent.putExtra("payResult", PayResultActivity.PAY_FAIL);
                 }
                 startActivity(intent);
+                payConfirmInfo = null;
             }
         }
     }
@@ -351,8 +354,9 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
             return;
         }
         // This must be stored before the WeChat handoff. The WeChat result only arrives later as
-        // an EventBus Bundle, and onEventMainThread ignores events while this field is null.
-        this.payConfirmInfo = payConfirmInfo;
+        // an EventBus Bundle, and onEventMainThread ignores events while this field is null, so
+        // only a WeChat payment sets it and its result clears it.
+        this.payConfirmInfo = pay.getType() == 2 ? payConfirmInfo : null;
         final String orderId = payConfirmInfo.getOrderId();
         switch (pay.getType()) {
             // Points and balance payment are already completed by the server call, so the success
