@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -337,24 +338,25 @@ public final class OrderSteps {
         view.performClick();
     }
 
-    /** Types the password into the shown pay-password sheet. */
-    public static void password(String password) {
-        passwordInput(dialogRoot()).setText(password);
-    }
-
-    private static PasswordInputView passwordInput(View root) {
-        if (root instanceof PasswordInputView) {
-            return (PasswordInputView) root;
+    /** The first text field under root. */
+    public static EditText editText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                PasswordInputView found = passwordInput(((ViewGroup) root).getChildAt(i));
+                EditText found = editText(((ViewGroup) root).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Types the password into the shown pay-password sheet. */
+    public static void password(String password) {
+        ((PasswordInputView) editText(dialogRoot())).setText(password);
     }
 
     /** Picks count new PNG photos into the form's photo grid through its picker, as a user would. */

@@ -125,4 +125,43 @@ public class OrdersCartTest {
         assertEquals(confirm.getIntent().getStringExtra("cartIds"), info.getList().get(0).getGoodsItems().get(0).getId() + ",");
         idle(100);
     }
+
+    /** Types into the quantity dialog opened from row i's number and confirms. */
+    private void enterQuantity(int i, String quantity) {
+        row(i).findViewById(R.id.tv_number).performClick();
+        OrderSteps.idle(100);
+        View dialog = OrderSteps.dialogRoot();
+        OrderSteps.editText(dialog).setText(quantity);
+        OrderSteps.click(dialog, "确定");
+    }
+
+    @Test
+    public void quantityAndSelectionChecks() {
+        row(1).findViewById(R.id.iv_number_reduce).performClick();
+        Shop.await(() -> "商品数量不能小于0哦".equals(toast()));
+        enterQuantity(1, "abc");
+        Shop.await(() -> "请输入大于0的数字".equals(toast()));
+        enterQuantity(1, "0");
+        Shop.await(() -> "商品数量不能小于0".equals(toast()));
+        enterQuantity(1, "1000001");
+        Shop.await(() -> "输入的商品数量太多了".equals(toast()));
+        enterQuantity(1, "301");
+        Shop.await(() -> "库存不足".equals(toast()));
+        assertEquals("1", ((TextView) row(1).findViewById(R.id.tv_number)).getText().toString());
+        enterQuantity(1, "3");
+        Shop.await(() -> text(R.id.tv_money).equals("¥226.00"));
+        assertEquals("3", ((TextView) row(1).findViewById(R.id.tv_number)).getText().toString());
+
+        OrderSteps.click(cart, "编辑");
+        assertEquals("删除(2)", text(R.id.tv_btn));
+        cart.findViewById(R.id.cb_select_all).performClick();
+        Shop.await(() -> text(R.id.tv_btn).equals("删除(0)"));
+        cart.findViewById(R.id.tv_btn).performClick();
+        Shop.await(() -> "请选择要删除的商品".equals(toast()));
+        OrderSteps.click(cart, "完成");
+        assertEquals("去结算(0)", text(R.id.tv_btn));
+        assertEquals("¥0.00", text(R.id.tv_money));
+        cart.findViewById(R.id.tv_btn).performClick();
+        Shop.await(() -> "请选择要购买的商品".equals(toast()));
+    }
 }

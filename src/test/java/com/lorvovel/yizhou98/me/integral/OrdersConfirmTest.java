@@ -198,4 +198,30 @@ public class OrdersConfirmTest {
         submit(buyNow(204, 2041, 1, 0), R.id.cl_over, "123456");
         Shop.await(() -> "积分商品请使用积分兑换".equals(toast()));
     }
+
+    @Test
+    public void aNewQuoteAfterAnAddressChangeDropsTheChosenCoupon() {
+        OrderSteps.address("李四");
+        OrderSteps.payPassword(server, MOBILE, "123456");
+        OrderSteps.coupon(3);
+        OrderSteps.toCart(101, 1011, 2);
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        ConfirmAnOrderActivity confirm = Robolectric.buildActivity(ConfirmAnOrderActivity.class, OrderSteps.checkout(context)).setup().get();
+        confirm.findViewById(R.id.ll_coupon).performClick();
+        OrderSteps.click(OrderSteps.dialogRoot(), "省15：满99元可用");
+        assertEquals("¥103.0", text(confirm, R.id.tv_money));
+
+        confirm.findViewById(R.id.rl_address).performClick();
+        MyAddressActivity pick = follow(confirm, MyAddressActivity.class);
+        RecyclerView list = pick.findViewById(R.id.recyclerView);
+        Shop.await(() -> list.getAdapter().getItemCount() == 2);
+        OrderSteps.layout(pick.getWindow().getDecorView());
+        OrderSteps.click(list.getChildAt(1), "李四");
+        shadowOf(confirm).receiveResult(pick.getIntent(), Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        Shop.await(() -> text(confirm, R.id.tv_coupon).equals("未使用"));
+        assertEquals("¥118.00", text(confirm, R.id.tv_money));
+
+        submit(confirm, R.id.cl_over, "123456");
+        assertEquals("¥118.00", text(result(confirm), R.id.tv_money));
+    }
 }

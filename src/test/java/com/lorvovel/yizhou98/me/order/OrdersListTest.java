@@ -2,6 +2,7 @@ package com.lorvovel.yizhou98.me.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static shoptest.OrderSteps.follow;
 import static shoptest.OrderSteps.toast;
@@ -137,5 +138,27 @@ public class OrdersListTest {
         assertEquals(2, events.getAdapter().getItemCount());
         OrderSteps.layout(tracking.getWindow().getDecorView());
         assertNotNull(OrderSteps.find(events, "商家已发货，" + corp + "已揽收，运单号" + number));
+    }
+
+    @Test
+    public void weChatResultReachesOnlyTheTabThatPaid() {
+        int first = OrderSteps.order(102, 1021, 1, 0, OrderSteps.WECHAT);
+        int second = OrderSteps.order(104, 1041, 1, 0, OrderSteps.WECHAT);
+        openOrders();
+        Shop.await(() -> tab(0).getChildCount() == 2 && tab(-1).getChildCount() == 2);
+        tab(0).getChildAt(1).findViewById(R.id.btn_yellow).performClick();
+        OrderSteps.payBy(orders, R.id.cl_over);
+        OrderSteps.password("123456");
+        Intent[] paid = new Intent[1];
+        Shop.await(() -> (paid[0] = OrderSteps.started(orders, PayResultActivity.class)) != null);
+        assertEquals(String.valueOf(first), paid[0].getStringExtra("orderId"));
+
+        tab(-1).getChildAt(0).findViewById(R.id.btn_yellow).performClick();
+        OrderSteps.payBy(orders, R.id.cl_wechat);
+        Shop.await(() -> (paid[0] = OrderSteps.started(orders, PayResultActivity.class)) != null);
+        assertEquals(String.valueOf(second), paid[0].getStringExtra("orderId"));
+        assertEquals(PayResultActivity.PAY_FAIL, paid[0].getIntExtra("payResult", -1));
+        OrderSteps.idle(100);
+        assertNull(OrderSteps.started(orders, PayResultActivity.class));
     }
 }
