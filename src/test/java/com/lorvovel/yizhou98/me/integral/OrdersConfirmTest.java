@@ -20,6 +20,7 @@ import com.lorvovel.yizhou98.cart.ui.OrderDetailActivity;
 import com.lorvovel.yizhou98.cart.ui.PayResultActivity;
 import com.lorvovel.yizhou98.me.address.MyAddressActivity;
 import com.lorvovel.yizhou98.me.my.SetPayPwdActivity;
+import com.lorvovel.yizhou98.ui.MainActivity;
 import com.zenlenix.model.entity.PayConfirmInfo;
 import com.zenlenix.presenter.order.BuyNowPresenter;
 
@@ -155,6 +156,9 @@ public class OrdersConfirmTest {
         assertEquals("兑换成功", text(result, R.id.txt_title));
         assertEquals("800积分，运费¥0.00", text(result, R.id.tv_money));
         assertEquals("1000.00/2200", OrderSteps.wallet());
+        result.findViewById(R.id.tv_right).performClick();
+        assertNotNull(OrderSteps.started(result, MainActivity.class));
+        assertTrue(result.isFinishing());
     }
 
     @Test

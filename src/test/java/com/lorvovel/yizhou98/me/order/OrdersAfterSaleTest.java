@@ -1,6 +1,7 @@
 package com.lorvovel.yizhou98.me.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static shoptest.OrderSteps.follow;
 import static shoptest.OrderSteps.toast;
@@ -119,8 +120,8 @@ public class OrdersAfterSaleTest {
         assertEquals("59.00", text(status, R.id.tv_money));
 
         status.findViewById(R.id.btn_orange).performClick();
-        Intent chat = OrderSteps.started(status, ChatActivity.class);
-        assertEquals("svc_100001", chat.getStringExtra("userId"));
+        ChatActivity chat = follow(status, ChatActivity.class);
+        assertNotNull(OrderSteps.find(chat.getWindow().getDecorView(), "svc_100001"));
 
         status.findViewById(R.id.btn_gray).performClick();
         Shop.await(() -> text(status, R.id.tv_status).equals("申请已撤销"));
