@@ -59,14 +59,19 @@ import shopserver.ShopServer;
 public final class OrderSteps {
     /** Pay method ids of the stand-in catalogue: points, balance, WeChat, Alipay. */
     public static final int POINTS = 1, BALANCE = 2, WECHAT = 3, ALIPAY = 4;
+    private static long lastTap;
 
     private OrderSteps() {
     }
 
-    /** A new user, logged in; the stand-in gives new users 1000.00 balance and 3000 points. */
+    /**
+     * A new user, logged in; the stand-in gives new users 1000.00 balance and 3000 points. Taps
+     * (see tap) start afresh, after any tap of an earlier test.
+     */
     public static UserInfo login(ShopServer server, String mobile) {
         UserInfo user = Shop.register(server, mobile, "secret1");
         BaseApplication.getInstance().saveUser(user);
+        lastTap = System.currentTimeMillis();
         return user;
     }
 
@@ -322,9 +327,10 @@ public final class OrderSteps {
         tap(sheet[0].getView().findViewById(R.id.tv_submit));
     }
 
-    private static long lastTap;
-
-    /** Clicks a view whose action the app ignores within 500 ms of the last such tap, after that time. */
+    /**
+     * Clicks a view whose action the app ignores within 500 ms of the last such tap
+     * (VoidRepeatClickUtil), once that time has passed since the last tap was handled.
+     */
     public static void tap(View view) {
         long wait = lastTap + 510 - System.currentTimeMillis();
         if (wait > 0) {
@@ -334,8 +340,8 @@ public final class OrderSteps {
                 throw new AssertionError(e);
             }
         }
-        lastTap = System.currentTimeMillis();
         view.performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     /** The first text field under root. */

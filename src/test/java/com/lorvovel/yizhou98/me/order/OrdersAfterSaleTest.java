@@ -72,8 +72,10 @@ public class OrdersAfterSaleTest {
     private void apply(RefundActivity form, String type, String explanation, String money, int photos) {
         form.findViewById(R.id.rl_type).performClick();
         OrderSteps.click(OrderSteps.dialogRoot(), type);
-        form.findViewById(R.id.rl_reason).performClick();
-        Shop.await(() -> OrderSteps.find(OrderSteps.dialogRoot(), "商品质量问题") != null);
+        Shop.await(() -> {
+            form.findViewById(R.id.rl_reason).performClick();
+            return OrderSteps.find(OrderSteps.dialogRoot(), "商品质量问题") != null;
+        });
         OrderSteps.click(OrderSteps.dialogRoot(), "商品质量问题");
         ((EditText) form.findViewById(R.id.et_refund)).setText(explanation);
         ((EditText) form.findViewById(R.id.et_money)).setText(money);
