@@ -3,12 +3,14 @@ package com.lorvovel.yizhou98.cart.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static shoptest.OrderSteps.toast;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -155,7 +157,7 @@ public class OrdersDetailTest {
         Shop.await(() -> text(detail, R.id.tv_status).equals("待评价"));
         assertEquals("查看物流|评价", buttons(detail));
         OrderSteps.tap(detail.findViewById(R.id.btn_yellow));
-        android.content.Intent review = OrderSteps.started(detail, ReleaseEvaluateActivity.class);
+        Intent review = OrderSteps.started(detail, ReleaseEvaluateActivity.class);
         assertEquals(id, (int) ((OrderDetail) review.getSerializableExtra("com.qianseit.westore.EXTRA_DATA")).getId());
     }
 
@@ -177,8 +179,8 @@ public class OrdersDetailTest {
         server.shipOrder(paid);
         assertEquals("该订单不能删除", refusal(() -> orders.orderDelete(paid)));
         assertEquals("该订单不能评价", refusal(() -> review(paid)));
-        assertEquals(null, refusal(() -> orders.orderDelivery(paid)));
-        assertEquals(null, refusal(() -> review(paid)));
+        assertNull(refusal(() -> orders.orderDelivery(paid)));
+        assertNull(refusal(() -> review(paid)));
         OrderDetailActivity done = detail(paid);
         assertEquals("已完成", text(done, R.id.tv_status));
         assertEquals("删除订单|查看物流", buttons(done));
@@ -188,7 +190,7 @@ public class OrdersDetailTest {
         assertEquals("800积分", text(exchanged, R.id.tv_act_amount));
         assertEquals("积分", text(exchanged, R.id.tv_pay_type));
         OrderSteps.layout(exchanged.getWindow().getDecorView());
-        assertEquals(null, OrderSteps.find(exchanged.findViewById(R.id.recyclerView), "退款"));
+        assertNull(OrderSteps.find(exchanged.findViewById(R.id.recyclerView), "退款"));
     }
 
     /** Reviews every item of the order, as ReleaseEvaluateActivity sends it. */

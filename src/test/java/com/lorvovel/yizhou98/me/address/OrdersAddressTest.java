@@ -1,7 +1,7 @@
 package com.lorvovel.yizhou98.me.address;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static shoptest.OrderSteps.follow;
 import static shoptest.OrderSteps.toast;
 
@@ -140,6 +140,6 @@ public class OrdersAddressTest {
         Shop.await(() -> "地区不能为空".equals(toast()));
         fill(form, "张三", "13912345678", "pick", "");
         Shop.await(() -> "详细地址不能为空".equals(toast()));
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvovel.yizhou98.me.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static shoptest.OrderSteps.follow;
@@ -193,7 +194,7 @@ public class OrdersAfterSaleTest {
         Shop.await(() -> "请输入退款金额".equals(toast()));
         apply(form, "退款", "不想要了", "60", 0);
         OrderSteps.idle(500);
-        assertTrue(!form.isFinishing());
+        assertFalse(form.isFinishing());
         apply(form, "退款", "不想要了", "20", 0);
         Shop.await(() -> form.isFinishing());
 
