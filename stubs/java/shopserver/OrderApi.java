@@ -1,5 +1,6 @@
 package shopserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,7 +49,7 @@ final class OrderApi {
         });
         s.route("/order/toDelete.yz", r -> {
             Store.Order o = order(s, r.user(), r.needInt("orderId", "没有找到订单ID"));
-            if (o.status != 4 && o.status != 5 && o.status != 12) {
+            if (o.status < 3) {
                 throw Req.fail("该订单不能删除");
             }
             o.deleted = true;
@@ -161,7 +162,7 @@ final class OrderApi {
         List<JsonObject> items = new ArrayList<>();
         for (Store.Item it : o.items) {
             items.add(Json.obj("id", it.id, "checked", false, "goodsId", String.valueOf(it.goodsId), "name", it.name,
-                    "imageUrl", s.img(it.image), "specName", it.specName, "price", it.price, "marketPrice", it.marketPrice,
+                    "imageUrl", s.img(it.image), "specName", it.specName, "price", shown(o, it.price), "marketPrice", it.marketPrice,
                     "quantity", it.quantity, "returnStatus", it.returnStatus, "isOrder", true));
         }
         JsonObject service = s.cat.section("service");
@@ -171,9 +172,14 @@ final class OrderApi {
                 "shopPhone", Json.str(service, "phone"), "paymentMethodType", o.paidAt > 0 ? o.payType : null,
                 "paymentDate", o.paidAt > 0 ? Json.time(o.paidAt) : null,
                 "consignDate", o.shippedAt > 0 ? Json.time(o.shippedAt) : null, "couponDiscount", Json.yuan(o.discount),
-                "status", o.status, "price", o.price, "amount", o.amount, "consignee", o.consignee, "phone", o.phone,
+                "status", o.status, "price", shown(o, o.price), "amount", shown(o, o.amount), "consignee", o.consignee, "phone", o.phone,
                 "address", o.address, "memo", o.memo, "goodsType", o.goodsType,
                 "surplusPayTime", o.status == 0 ? String.valueOf(Math.max(0, left)) : null, "orderItems", Json.arr(items));
+    }
+
+    /** A points order's sums are whole points; money is shown in yuan. */
+    private static String shown(Store.Order o, BigDecimal v) {
+        return "1".equals(o.goodsType) ? String.valueOf(v.intValue()) : Json.yuan(v);
     }
 
     private static JsonElement named(ShopServer s, String key) {
@@ -206,14 +212,14 @@ final class OrderApi {
         return null;
     }
 
-    /** The image URLs of a commonImages field: URL-encoded {"images":[{"imageUrl":..}]}. */
+    /** The image URLs of a commonImages field: URL-encoded {"images":[{"imageUrl":..}]}, or {} without images. */
     private static List<String> images(Req r) {
         List<String> urls = new ArrayList<>();
         String text = r.str("commonImages");
         if (text != null) {
             try {
                 JsonObject o = JsonParser.parseString(URLDecoder.decode(text, "UTF-8")).getAsJsonObject();
-                for (JsonElement e : o.getAsJsonArray("images")) {
+                for (JsonElement e : o.has("images") ? o.getAsJsonArray("images") : new JsonArray()) {
                     urls.add(Json.str(e.getAsJsonObject(), "imageUrl"));
                 }
             } catch (UnsupportedEncodingException | RuntimeException e) {
