@@ -188,8 +188,7 @@ public class DiscoverPlayerTest {
         Shop.await(() -> "积分不足".equals(toast()));
         pick("鲜花");
         pay(live, R.id.cl_wechat);
-        idle(1000);
-        assertEquals(null, toast());
+        Shop.await(() -> "支付失败".equals(toast()));
         pick("鲜花");
         pay(live, R.id.cl_over);
         Shop.await(() -> "送出鲜花".equals(toast()));
