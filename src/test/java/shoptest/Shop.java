@@ -9,7 +9,10 @@ import com.zenlenix.presenter.login.RegisterPresenter;
 import com.zenlenix.presenter.login.SmsPresenter;
 import com.zenlenix.utils.okhttp.OkhttpUtil;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
 
 import shopserver.ShopServer;
 
@@ -17,9 +20,24 @@ import shopserver.ShopServer;
 public final class Shop {
 
     public static ShopServer start() {
+        freshEventBus();
         ShopServer server = ShopServer.start(0);
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Screens of earlier tests are never destroyed and stay subscribed to the one static EventBus
+     * (Robolectric resets no library state), so each test starts with a bus of its own.
+     */
+    private static void freshEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done holds (the app's network callbacks arrive there). */
