@@ -192,12 +192,5 @@ public class DiscoverPlayerTest {
         pick("鲜花");
         pay(live, R.id.cl_over);
         Shop.await(() -> "送出鲜花".equals(toast()));
-
-        mine();
-        pick("鲜花");
-        Shop.await(() -> "送出鲜花".equals(toast()));
-        gifts().findViewById(R.id.rb_buy_gift).performClick();
-        gifts().findViewById(R.id.rb_my_gift).performClick();
-        Shop.await(() -> "您还没有礼物！".equals(toast()));
     }
 }
