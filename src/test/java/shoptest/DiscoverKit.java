@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -26,10 +25,8 @@ import com.zenlenix.presenter.login.LoginPresenter;
 import com.zenlenix.utils.jutils.JUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -80,15 +77,12 @@ public final class DiscoverKit {
     }
 
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Shop.idle(millis);
     }
 
     /** The text of the latest toast: the app's own toast view, or a plain one. */
     public static String toast() {
-        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView) {
-            return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return Shop.toast();
     }
 
     /** The first fragment of that class in the activity, at any depth. */

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -23,7 +22,6 @@ import com.zenlenix.utils.VoidRepeatClickUtil;
 import com.zenlenix.model.entity.UserInfo;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopserver.ShopServer;
@@ -33,16 +31,12 @@ public final class GoodsScreens {
 
     /** The text of the latest toast (BaseActivity's own toast view, or a plain one), or null. */
     public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Shop.toast();
     }
 
     /** Waits until the latest toast says that. */
     public static void awaitToast(String text) {
-        Shop.await(() -> text.equals(toast()));
+        Shop.awaitToast(text);
     }
 
     /** Runs the main looper for about a second, for replies that must not change anything. */

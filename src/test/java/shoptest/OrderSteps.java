@@ -11,7 +11,6 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.me.integral.ConfirmAnOrderActivity;
@@ -42,13 +40,11 @@ import com.zenlenix.utils.GsonUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -179,7 +175,7 @@ public final class OrderSteps {
     }
 
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Shop.idle(millis);
     }
 
     /** Lays out a window's views, so lists create their rows. */
@@ -231,11 +227,7 @@ public final class OrderSteps {
 
     /** The text of the latest toast, plain or with the app's own view. */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Shop.toast();
     }
 
     /** The intent by which from started an activity of that class, or null. */

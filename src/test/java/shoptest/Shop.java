@@ -3,6 +3,8 @@ package shoptest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenlenix.model.entity.UserInfo;
 import com.zenlenix.presenter.login.RegisterPresenter;
@@ -10,9 +12,11 @@ import com.zenlenix.presenter.login.SmsPresenter;
 import com.zenlenix.utils.okhttp.OkhttpUtil;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -38,6 +42,25 @@ public final class Shop {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The text of the latest toast (BaseActivity.showToast sets its own TextView, JUtils.Toast a plain one), or null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the latest toast reads text. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(toast()));
+    }
+
+    /** Runs the main looper with its clock moved on by millis. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper until done holds (the app's network callbacks arrive there). */

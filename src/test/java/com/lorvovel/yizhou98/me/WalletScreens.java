@@ -24,7 +24,6 @@ import com.zenlenix.presenter.order.SubmitPresenter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -79,17 +78,12 @@ public final class WalletScreens {
 
     /** The text of the latest toast (BaseActivity shows its own view, JUtils a plain one). */
     public static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        View view = ShadowToast.getLatestToast().getView();
-        TextView text = view == null ? null : find(view, TextView.class);
-        return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+        return Shop.toast();
     }
 
     /** Waits until a toast with that text shows. */
     public static void awaitToast(String text) {
-        Shop.await(() -> text.equals(toast()));
+        Shop.awaitToast(text);
     }
 
     public static int rows(Activity activity, int recyclerId) {

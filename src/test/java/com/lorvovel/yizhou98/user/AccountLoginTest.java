@@ -10,12 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.me.AccountMeTest;
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import shopserver.ShopServer;
 import shoptest.Shop;
@@ -57,16 +54,12 @@ public class AccountLoginTest {
 
     /** The text of the latest toast: BaseActivity.showToast sets its own TextView. */
     public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null && t.getView() instanceof TextView) {
-            return ((TextView) t.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return Shop.toast();
     }
 
     /** Waits until the latest toast reads text. */
     public static void awaitToast(String text) {
-        Shop.await(() -> text.equals(toast()));
+        Shop.awaitToast(text);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -74,7 +67,7 @@ public class AccountLoginTest {
     }
 
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Shop.idle(millis);
     }
 
     /** The activity that from started last, which must be of class cls, created from its Intent. */
