@@ -13,10 +13,15 @@ import android.view.View;
 public class ListItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
-    private final int height = 1;
+    private final int height;
 
     public ListItemDecoration(Context context) {
-        paint.setColor(0xFFEEEEEE);
+        this(0xFFEEEEEE, 1);
+    }
+
+    protected ListItemDecoration(int color, int height) {
+        paint.setColor(color);
+        this.height = height;
     }
 
     @Override

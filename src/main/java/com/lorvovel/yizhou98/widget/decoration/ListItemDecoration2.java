@@ -1,41 +1,13 @@
 package com.lorvovel.yizhou98.widget.decoration;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 /**
  * 纵向列表：条目之间 10dp 的浅灰色间隔带
  */
-public class ListItemDecoration2 extends RecyclerView.ItemDecoration {
-
-    private final Paint paint = new Paint();
-    private final int height;
+public class ListItemDecoration2 extends ListItemDecoration {
 
     public ListItemDecoration2(Context context) {
-        paint.setColor(0xFFF5F5F5);
-        height = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildAdapterPosition(view) > 0) {
-            outRect.top = height;
-        }
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingRight();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (parent.getChildAdapterPosition(child) > 0) {
-                c.drawRect(left, child.getTop() - height, right, child.getTop(), paint);
-            }
-        }
+        super(0xFFF5F5F5, (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f));
     }
 }
