@@ -31,7 +31,6 @@ import com.zenlenix.model.entity.ShopcartInfo;
 import com.zenlenix.model.entity.UserInfo;
 import com.zenlenix.presenter.address.AddressPresenter;
 import com.zenlenix.presenter.home.CouponCentreListPresenter;
-import com.zenlenix.presenter.login.SmsPresenter;
 import com.zenlenix.presenter.me.PayPwdPresenter;
 import com.zenlenix.presenter.me.money.RemainingSumPresenter;
 import com.zenlenix.presenter.order.ShopcartPresenter;
@@ -72,6 +71,10 @@ public final class OrderSteps {
     }
 
     public static void address(String consignee) {
+        address(consignee, "浙江省杭州市滨江区", "网商路1号", false);
+    }
+
+    public static void address(String consignee, String area, String street, boolean isDefault) {
         boolean[] done = new boolean[1];
         new AddressPresenter(new AddressPresenter.IAddressView() {
             @Override
@@ -87,7 +90,7 @@ public final class OrderSteps {
             public void onFail(String msg) {
                 throw new AssertionError(msg);
             }
-        }).doAddAddress(consignee, "13900000000", "浙江省杭州市滨江区", "网商路1号", false, 0);
+        }).doAddAddress(consignee, "13900000000", area, street, isDefault, 0);
         Shop.await(() -> done[0]);
     }
 
@@ -109,19 +112,7 @@ public final class OrderSteps {
 
     /** Sets the pay password through an SMS code, as SetPayPwdActivity does. */
     public static void payPassword(ShopServer server, String mobile, String password) {
-        String[] code = new String[1];
-        new SmsPresenter(new SmsPresenter.ISmsView() {
-            @Override
-            public void onSmsSucc(String smsCode) {
-                code[0] = smsCode;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        }).getSmsCode(mobile, 6);
-        Shop.await(() -> code[0] != null);
+        Shop.smsCode(mobile, 6);
         boolean[] done = new boolean[1];
         new PayPwdPresenter(new PayPwdPresenter.IPayPwdView() {
             @Override

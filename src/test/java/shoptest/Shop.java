@@ -15,6 +15,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,23 @@ public final class Shop {
         ShopServer server = ShopServer.start(0);
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Lets the app's requests in flight finish and hands their callbacks to this test's main looper,
+     * then stops the server: a callback arriving after the test would run in the next test's set-up.
+     */
+    public static void stop(ShopServer server) {
+        try {
+            Field client = OkhttpUtil.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+            await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
     }
 
     /**
@@ -79,10 +99,9 @@ public final class Shop {
         }
     }
 
-    /** Registers a user through the app's own presenters (SMS code, then regUser). */
-    public static UserInfo register(ShopServer server, String mobile, String password) {
+    /** Asks for an SMS code of that type through the app's SmsPresenter; the server keeps it (lastSmsCode). */
+    public static void smsCode(String mobile, int type) {
         String[] code = new String[1];
-        UserInfo[] user = new UserInfo[1];
         new SmsPresenter(new SmsPresenter.ISmsView() {
             @Override
             public void onSmsSucc(String smsCode) {
@@ -93,8 +112,14 @@ public final class Shop {
             public void onFail(String msg) {
                 throw new AssertionError(msg);
             }
-        }).getSmsCode(mobile, 0);
+        }).getSmsCode(mobile, type);
         await(() -> code[0] != null);
+    }
+
+    /** Registers a user through the app's own presenters (SMS code, then regUser). */
+    public static UserInfo register(ShopServer server, String mobile, String password) {
+        UserInfo[] user = new UserInfo[1];
+        smsCode(mobile, 0);
         new RegisterPresenter(new RegisterPresenter.IRegisterView() {
             @Override
             public void onSucc(UserInfo userInfo) {

@@ -57,7 +57,7 @@ public class OrdersCartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private String text(int id) {

@@ -74,7 +74,7 @@ public class GoodsHomeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static MainActivity main() {

@@ -57,7 +57,7 @@ public class AccountMeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** The Me tab's own view (other tabs hold views with the same ids). */

@@ -49,7 +49,7 @@ public class AccountSettingTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static SettingActivity settings(MainActivity main) {

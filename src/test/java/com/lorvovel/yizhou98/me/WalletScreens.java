@@ -17,10 +17,7 @@ import com.lorvovel.yizhou98.ui.MainActivity;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zenlenix.base.BaseApplication;
-import com.zenlenix.model.entity.RechargeParams;
 import com.zenlenix.model.entity.UserInfo;
-import com.zenlenix.presenter.address.AddressPresenter;
-import com.zenlenix.presenter.order.SubmitPresenter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import shopserver.ShopServer;
+import shoptest.OrderSteps;
 import shoptest.Shop;
 
 /** Helpers shared by the wallet tests: logging in, following the app from screen to screen, reading what it shows. */
@@ -121,35 +119,8 @@ public final class WalletScreens {
      */
     public static void buy(UserInfo user) {
         BaseApplication.getInstance().saveUser(user);
-        boolean[] done = new boolean[2];
-        new AddressPresenter(new AddressPresenter.IAddressView() {
-            @Override
-            public void onAddSucc() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onUpdateSucc() {
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        }).doAddAddress("李四", "13900000000", "浙江省杭州市西湖区", "文三路 1 号", true, 0);
-        Shop.await(() -> done[0]);
-        new SubmitPresenter().confirmByGoods(101, 1, 0, 1011, 2, null, null, new SubmitPresenter.IConfirmByOrderView() {
-            @Override
-            public void onConfirmByOrderSucc(RechargeParams rechargeParams) {
-                done[1] = true;
-            }
-
-            @Override
-            public void onFail(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        Shop.await(() -> done[1]);
+        OrderSteps.address("李四", "浙江省杭州市西湖区", "文三路 1 号", true);
+        OrderSteps.order(101, 1011, 1, 0, OrderSteps.BALANCE);
     }
 
     /** Pulls a SwipyRefreshLayout as the user would, down (TOP) or up (BOTTOM). */

@@ -36,7 +36,7 @@ public class WalletStoreTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

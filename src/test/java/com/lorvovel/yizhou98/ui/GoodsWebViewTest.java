@@ -35,7 +35,7 @@ public class GoodsWebViewTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static WebViewActivity page(Intent intent) {

@@ -48,7 +48,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     static void shot(Activity activity, String name) throws Exception {

@@ -49,7 +49,7 @@ public class AccountLoginTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** The text of the latest toast: BaseActivity.showToast sets its own TextView. */

@@ -43,7 +43,7 @@ public class LoginPresenterTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class OrdersDetailTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static String text(Activity activity, int id) {

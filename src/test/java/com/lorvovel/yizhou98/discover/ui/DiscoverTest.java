@@ -56,7 +56,7 @@ public class DiscoverTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static Bundle event(String type) {

@@ -56,7 +56,7 @@ public class GoodsCouponTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static CouponCentreActivity centre() {

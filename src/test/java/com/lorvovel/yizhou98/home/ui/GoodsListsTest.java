@@ -52,7 +52,7 @@ public class GoodsListsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {

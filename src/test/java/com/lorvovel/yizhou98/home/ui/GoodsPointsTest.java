@@ -46,7 +46,7 @@ public class GoodsPointsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static PointsMallActivity mall() {

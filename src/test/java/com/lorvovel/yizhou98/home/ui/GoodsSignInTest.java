@@ -43,7 +43,7 @@ public class GoodsSignInTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

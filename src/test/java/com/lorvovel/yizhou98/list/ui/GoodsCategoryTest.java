@@ -43,7 +43,7 @@ public class GoodsCategoryTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static View categoryTab() {

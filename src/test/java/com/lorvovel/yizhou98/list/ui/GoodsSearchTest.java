@@ -50,7 +50,7 @@ public class GoodsSearchTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static SearchResultActivity open(Bundle extras) {

@@ -55,7 +55,7 @@ public class OrdersAddressTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private RecyclerView rows() {

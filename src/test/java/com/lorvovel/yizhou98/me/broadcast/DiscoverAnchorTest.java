@@ -49,7 +49,7 @@ public class DiscoverAnchorTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** Discover → short videos → the card of the video with that title → the anchor's home. */

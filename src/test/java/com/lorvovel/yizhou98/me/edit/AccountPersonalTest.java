@@ -66,7 +66,7 @@ public class AccountPersonalTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** Me tab, Settings, then the head of Settings: PersonalInformationActivity, resumable. */

@@ -45,7 +45,7 @@ public class GoodsProductDetailTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** The detail screen as a goods card opens it, once the details have arrived. */

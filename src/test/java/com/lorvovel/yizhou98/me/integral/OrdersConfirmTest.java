@@ -51,7 +51,7 @@ public class OrdersConfirmTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     static String text(Activity activity, int id) {

@@ -40,7 +40,7 @@ public class WalletMessageTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

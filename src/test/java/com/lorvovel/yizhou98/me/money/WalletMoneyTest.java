@@ -46,7 +46,7 @@ public class WalletMoneyTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** The withdraw screen as the balance screen opens it. */

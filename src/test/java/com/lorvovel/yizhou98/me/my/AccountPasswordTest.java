@@ -50,7 +50,7 @@ public class AccountPasswordTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** Me tab, Settings, 账户安全. */

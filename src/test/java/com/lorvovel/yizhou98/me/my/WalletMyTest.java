@@ -62,7 +62,7 @@ public class WalletMyTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** Opens goods, one after another, on the product screen's presenter; favourite marks them too. */

@@ -54,7 +54,7 @@ public class OrdersAfterSaleTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static String text(Activity activity, int id) {

@@ -48,7 +48,7 @@ public class OrdersListTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** MyOrderActivity as the Me tab's "my orders" entry opens it. */

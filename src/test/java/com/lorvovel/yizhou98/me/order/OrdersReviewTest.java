@@ -41,7 +41,7 @@ public class OrdersReviewTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static String text(Activity activity, int id) {

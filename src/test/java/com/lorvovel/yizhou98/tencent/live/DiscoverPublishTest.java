@@ -49,7 +49,7 @@ public class DiscoverPublishTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** The titles of the live list of that type, through the app's presenter. */

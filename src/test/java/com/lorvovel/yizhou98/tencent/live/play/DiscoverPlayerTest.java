@@ -44,7 +44,7 @@ public class DiscoverPlayerTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** Discover → short videos → the cover of the video with that title → the player. */
