@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.zenlenix.model.entity.UserInfo;
 import com.zenlenix.presenter.login.RegisterPresenter;
 import com.zenlenix.presenter.login.SmsPresenter;
@@ -13,6 +15,7 @@ import com.zenlenix.utils.okhttp.OkhttpUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -34,20 +37,52 @@ public final class Shop {
     }
 
     /**
-     * Lets the app's requests in flight finish and hands their callbacks to this test's main looper,
-     * then stops the server: a callback arriving after the test would run in the next test's set-up.
+     * Lets the app's requests in flight finish and then stops the server: a callback arriving after
+     * the test would run in the next test's set-up.
      */
     public static void stop(ShopServer server) {
+        settle();
+        server.stop();
+    }
+
+    /**
+     * Lets the app's requests and image loads in flight finish and hands their callbacks to the main
+     * looper, until those callbacks start no more.
+     */
+    public static void settle() {
+        do {
+            await(Shop::quiet);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!quiet());
+    }
+
+    private static boolean quiet() {
         try {
-            Field client = OkhttpUtil.class.getDeclaredField("client");
-            client.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-            await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+            Dispatcher dispatcher = ((OkHttpClient) field(OkhttpUtil.class, "client", null)).dispatcher();
+            if (dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0) {
+                return false;
+            }
+            Object glide = field(Glide.class, "glide", null);
+            if (glide == null) {
+                return true;
+            }
+            Object jobs = field(Engine.class, "engineJobFactory", field(Glide.class, "engine", glide));
+            for (String name : new String[] {"diskCacheService", "sourceService"}) {
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) field(jobs.getClass(), name, jobs);
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**

@@ -50,6 +50,8 @@ public class GoodsCategoryTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1).performClick();
+        // Showing the tab asks for the categories a second time while the first request may still run.
+        Shop.settle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ListFragment) {
                 return f.getView();
