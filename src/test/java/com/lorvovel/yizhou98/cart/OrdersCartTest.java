@@ -53,6 +53,8 @@ public class OrdersCartTest {
             cart = f instanceof CartFragment ? f.getView() : cart;
         }
         Shop.await(() -> rows() == 2);
+        // Showing the tab reloads the cart while the first load may still run.
+        Shop.settle();
     }
 
     @After

@@ -85,6 +85,7 @@ public class AccountMeTest {
         tabs(main).getChildAt(4).performClick();
         String masked = mobile.substring(0, 3) + "******" + mobile.substring(9);
         Shop.await(() -> masked.equals(text(me(main), R.id.tv_number)));
+        Shop.settle();
         // Drops MainActivity's permission requests, so that what a test follows is what it clicked.
         shadowOf(main).clearNextStartedActivities();
         return main;

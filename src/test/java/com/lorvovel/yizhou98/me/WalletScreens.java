@@ -50,6 +50,7 @@ public final class WalletScreens {
         TextView store = main.findViewById(R.id.tv_store);
         // The tab shows the user info that it fetched anew (a saved one may be out of date).
         Shop.await(() -> store.getText().length() > 0 && BaseApplication.getInstance().getUserInfo() != before);
+        Shop.settle();
         // What the start itself opened (the permission request) is not the user's doing.
         shadowOf(main).clearNextStartedActivities();
         return main;
