@@ -1,6 +1,7 @@
 package shoptest;
 
 import static org.robolectric.Shadows.shadowOf;
+import static shoptest.Shop.idle;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -74,15 +75,6 @@ public final class DiscoverKit {
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    public static void idle(long millis) {
-        Shop.idle(millis);
-    }
-
-    /** The text of the latest toast: the app's own toast view, or a plain one. */
-    public static String toast() {
-        return Shop.toast();
     }
 
     /** The first fragment of that class in the activity, at any depth. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,28 +27,6 @@ import shopserver.ShopServer;
 
 /** Helpers for the goods tests: toasts, the screens the app starts, lists, pulls and tabs. */
 public final class GoodsScreens {
-
-    /** The text of the latest toast (BaseActivity's own toast view, or a plain one), or null. */
-    public static String toast() {
-        return Shop.toast();
-    }
-
-    /** Waits until the latest toast says that. */
-    public static void awaitToast(String text) {
-        Shop.awaitToast(text);
-    }
-
-    /** Runs the main looper for about a second, for replies that must not change anything. */
-    public static void settle() {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** The next screen started (by any activity), which must be of that class. */
     public static Intent next(Class<?> cls) {

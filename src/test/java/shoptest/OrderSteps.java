@@ -165,10 +165,6 @@ public final class OrderSteps {
         return Integer.parseInt(params[0].getOrderId());
     }
 
-    public static void idle(long millis) {
-        Shop.idle(millis);
-    }
-
     /** Lays out a window's views, so lists create their rows. */
     public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -214,11 +210,6 @@ public final class OrderSteps {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** The text of the latest toast, plain or with the app's own view. */
-    public static String toast() {
-        return Shop.toast();
     }
 
     /** The intent by which from started an activity of that class, or null. */

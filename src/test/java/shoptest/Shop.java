@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
 import com.zenlenix.model.entity.UserInfo;
+import com.zenlenix.presenter.login.LoginPresenter;
 import com.zenlenix.presenter.login.RegisterPresenter;
 import com.zenlenix.presenter.login.SmsPresenter;
 import com.zenlenix.utils.okhttp.OkhttpUtil;
@@ -170,4 +171,22 @@ public final class Shop {
         return user[0];
     }
 
+    /** The server's answer to a login: null when it logs in, else its message. */
+    public static String login(String phone, String password) {
+        String[] answer = new String[2];
+        new LoginPresenter(new LoginPresenter.ILoginView() {
+            @Override
+            public void onLoginSucc(UserInfo userInfo) {
+                answer[1] = "ok";
+            }
+
+            @Override
+            public void onFail(String msg) {
+                answer[0] = msg;
+                answer[1] = "fail";
+            }
+        }).doLogin(0, phone, password);
+        await(() -> answer[1] != null);
+        return answer[0];
+    }
 }

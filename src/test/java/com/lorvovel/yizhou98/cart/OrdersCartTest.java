@@ -3,8 +3,8 @@ package com.lorvovel.yizhou98.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static shoptest.OrderSteps.idle;
-import static shoptest.OrderSteps.toast;
+import static shoptest.Shop.idle;
+import static shoptest.Shop.toast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -112,7 +112,7 @@ public class OrdersCartTest {
     @Test
     public void cartMovesToFavouritesDeletesAndChecksOut() {
         row(0).findViewById(R.id.rl_add_collect).performClick();
-        Shop.await(() -> "收藏成功".equals(toast()));
+        Shop.awaitToast("收藏成功");
 
         row(0).findViewById(R.id.rl_delete).performClick();
         Shop.await(() -> rows() == 1 && badge().equals("1"));
@@ -131,7 +131,7 @@ public class OrdersCartTest {
     /** Types into the quantity dialog opened from row i's number and confirms. */
     private void enterQuantity(int i, String quantity) {
         row(i).findViewById(R.id.tv_number).performClick();
-        OrderSteps.idle(100);
+        Shop.idle(100);
         View dialog = OrderSteps.dialogRoot();
         OrderSteps.editText(dialog).setText(quantity);
         OrderSteps.click(dialog, "确定");
@@ -140,15 +140,15 @@ public class OrdersCartTest {
     @Test
     public void quantityAndSelectionChecks() {
         row(1).findViewById(R.id.iv_number_reduce).performClick();
-        Shop.await(() -> "商品数量不能小于0哦".equals(toast()));
+        Shop.awaitToast("商品数量不能小于0哦");
         enterQuantity(1, "abc");
-        Shop.await(() -> "请输入大于0的数字".equals(toast()));
+        Shop.awaitToast("请输入大于0的数字");
         enterQuantity(1, "0");
-        Shop.await(() -> "商品数量不能小于0".equals(toast()));
+        Shop.awaitToast("商品数量不能小于0");
         enterQuantity(1, "1000001");
-        Shop.await(() -> "输入的商品数量太多了".equals(toast()));
+        Shop.awaitToast("输入的商品数量太多了");
         enterQuantity(1, "301");
-        Shop.await(() -> "库存不足".equals(toast()));
+        Shop.awaitToast("库存不足");
         assertEquals("1", ((TextView) row(1).findViewById(R.id.tv_number)).getText().toString());
         enterQuantity(1, "3");
         Shop.await(() -> text(R.id.tv_money).equals("¥226.00"));
@@ -159,11 +159,11 @@ public class OrdersCartTest {
         cart.findViewById(R.id.cb_select_all).performClick();
         Shop.await(() -> text(R.id.tv_btn).equals("删除(0)"));
         cart.findViewById(R.id.tv_btn).performClick();
-        Shop.await(() -> "请选择要删除的商品".equals(toast()));
+        Shop.awaitToast("请选择要删除的商品");
         OrderSteps.click(cart, "完成");
         assertEquals("去结算(0)", text(R.id.tv_btn));
         assertEquals("¥0.00", text(R.id.tv_money));
         cart.findViewById(R.id.tv_btn).performClick();
-        Shop.await(() -> "请选择要购买的商品".equals(toast()));
+        Shop.awaitToast("请选择要购买的商品");
     }
 }

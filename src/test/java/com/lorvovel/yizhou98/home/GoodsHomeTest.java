@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.GoodsScreens.awaitCount;
 import static shoptest.GoodsScreens.calm;
-import static shoptest.GoodsScreens.awaitToast;
 import static shoptest.GoodsScreens.count;
 import static shoptest.GoodsScreens.login;
 import static shoptest.GoodsScreens.next;
@@ -15,7 +14,8 @@ import static shoptest.GoodsScreens.pull;
 import static shoptest.GoodsScreens.row;
 import static shoptest.GoodsScreens.tab;
 import static shoptest.GoodsScreens.text;
-import static shoptest.GoodsScreens.toast;
+import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.toast;
 
 import android.app.Dialog;
 import android.content.Intent;

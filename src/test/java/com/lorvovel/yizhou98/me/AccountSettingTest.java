@@ -87,7 +87,7 @@ public class AccountSettingTest {
     public void checkForUpdateOpensTheUpdateScreenOnlyForAnotherVersion() {
         SettingActivity settings = settings(meTab(server, "13800000033"));
         settings.findViewById(R.id.rl_update).performClick();
-        Shop.await(() -> "已经是最新版本".equals(toast()));
+        Shop.awaitToast("已经是最新版本");
 
         // The installed app is older than the version the server announces.
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "0.9.0";

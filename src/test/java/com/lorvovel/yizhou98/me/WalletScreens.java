@@ -75,16 +75,6 @@ public final class WalletScreens {
         shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** The text of the latest toast (BaseActivity shows its own view, JUtils a plain one). */
-    public static String toast() {
-        return Shop.toast();
-    }
-
-    /** Waits until a toast with that text shows. */
-    public static void awaitToast(String text) {
-        Shop.awaitToast(text);
-    }
-
     public static int rows(Activity activity, int recyclerId) {
         RecyclerView list = activity.findViewById(recyclerId);
         return list.getAdapter().getItemCount();

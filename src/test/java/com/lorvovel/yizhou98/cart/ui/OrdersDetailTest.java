@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static shoptest.OrderSteps.toast;
+import static shoptest.Shop.toast;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -127,19 +127,19 @@ public class OrdersDetailTest {
         assertEquals("¥168.00", text(detail, R.id.tv_act_amount));
         String left = text(detail, R.id.countdownView);
         assertTrue(left, left.startsWith("00:29:") || left.equals("00:30:00"));
-        OrderSteps.idle(2000);
+        Shop.idle(2000);
         assertNotEquals(left, text(detail, R.id.countdownView));
 
         detail.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text(detail, R.id.tv_order_no), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Shop.await(() -> "复制成功".equals(toast()));
+        Shop.awaitToast("复制成功");
 
         detail.findViewById(R.id.btn_white).performClick();
         Shop.await(() -> text(detail, R.id.tv_status).equals("已取消"));
         assertEquals("删除订单|-", buttons(detail));
         detail.findViewById(R.id.btn_white).performClick();
-        Shop.await(() -> "删除成功".equals(toast()));
+        Shop.awaitToast("删除成功");
         assertTrue(detail.isFinishing());
     }
 

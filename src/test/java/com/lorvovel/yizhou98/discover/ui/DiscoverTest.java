@@ -5,6 +5,8 @@ import static com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayo
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.Shop.idle;
+import static shoptest.Shop.toast;
 
 import android.content.Intent;
 import android.os.Bundle;

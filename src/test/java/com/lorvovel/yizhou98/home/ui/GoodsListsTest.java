@@ -2,7 +2,6 @@ package com.lorvovel.yizhou98.home.ui;
 
 import static org.junit.Assert.assertEquals;
 import static shoptest.GoodsScreens.awaitCount;
-import static shoptest.GoodsScreens.awaitToast;
 import static shoptest.GoodsScreens.count;
 import static shoptest.GoodsScreens.drag;
 import static shoptest.GoodsScreens.next;
@@ -10,6 +9,7 @@ import static shoptest.GoodsScreens.pull;
 import static shoptest.GoodsScreens.row;
 import static shoptest.GoodsScreens.tab;
 import static shoptest.GoodsScreens.text;
+import static shoptest.Shop.awaitToast;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,7 +2,6 @@ package com.lorvovel.yizhou98.home.ui;
 
 import static org.junit.Assert.assertEquals;
 import static shoptest.GoodsScreens.awaitCount;
-import static shoptest.GoodsScreens.awaitToast;
 import static shoptest.GoodsScreens.calm;
 import static shoptest.GoodsScreens.count;
 import static shoptest.GoodsScreens.login;
@@ -11,6 +10,7 @@ import static shoptest.GoodsScreens.open;
 import static shoptest.GoodsScreens.pull;
 import static shoptest.GoodsScreens.row;
 import static shoptest.GoodsScreens.text;
+import static shoptest.Shop.awaitToast;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;

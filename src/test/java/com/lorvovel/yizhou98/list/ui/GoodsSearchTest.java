@@ -3,12 +3,12 @@ package com.lorvovel.yizhou98.list.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static shoptest.GoodsScreens.awaitCount;
-import static shoptest.GoodsScreens.awaitToast;
 import static shoptest.GoodsScreens.count;
 import static shoptest.GoodsScreens.next;
 import static shoptest.GoodsScreens.row;
 import static shoptest.GoodsScreens.text;
 import static shoptest.GoodsScreens.withText;
+import static shoptest.Shop.awaitToast;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -3,7 +3,7 @@ package com.lorvovel.yizhou98.me.address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static shoptest.OrderSteps.follow;
-import static shoptest.OrderSteps.toast;
+import static shoptest.Shop.toast;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +42,7 @@ public class OrdersAddressTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(4).performClick();
-        OrderSteps.idle(500);
+        Shop.idle(500);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
                 f.getView().findViewById(R.id.tv_address).performClick();
@@ -130,16 +130,16 @@ public class OrdersAddressTest {
         list.findViewById(R.id.tv_add).performClick();
         AddAddressActivity form = follow(list, AddAddressActivity.class);
         fill(form, "", "13912345678", "pick", "网商路88号");
-        Shop.await(() -> "收件人不能为空".equals(toast()));
+        Shop.awaitToast("收件人不能为空");
         fill(form, "张三", "", "", "网商路88号");
-        Shop.await(() -> "联系电话不能为空".equals(toast()));
+        Shop.awaitToast("联系电话不能为空");
         fill(form, "张三", "1391234567", "", "网商路88号");
-        Shop.await(() -> "手机号格式不对".equals(toast()));
+        Shop.awaitToast("手机号格式不对");
         ((TextView) form.findViewById(R.id.et_area)).setText("");
         fill(form, "张三", "13912345678", "", "网商路88号");
-        Shop.await(() -> "地区不能为空".equals(toast()));
+        Shop.awaitToast("地区不能为空");
         fill(form, "张三", "13912345678", "pick", "");
-        Shop.await(() -> "详细地址不能为空".equals(toast()));
+        Shop.awaitToast("详细地址不能为空");
         assertFalse(form.isFinishing());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.Shop.idle;
+import static shoptest.Shop.toast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -104,7 +106,7 @@ public class DiscoverAnchorTest {
             Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Shop.await(() -> "上传成功".equals(toast()));
+        Shop.awaitToast("上传成功");
         ShadowToast.reset();
     }
 

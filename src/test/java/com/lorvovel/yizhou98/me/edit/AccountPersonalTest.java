@@ -28,7 +28,6 @@ import com.lorvovel.yizhou98.me.SettingActivity;
 import com.lorvovel.yizhou98.ui.MainActivity;
 import com.zenlenix.base.BaseApplication;
 import com.zenlenix.model.entity.UserInfo;
-import com.zenlenix.presenter.login.LoginPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,8 +193,8 @@ public class AccountPersonalTest {
 
         info.pause().resume();
         assertEquals("13900000054", shown(info.get(), R.id.tv_phone));
-        assertEquals("用户不存在", login("13800000054", "secret54"));
-        assertNull(login("13900000054", "secret54"));
+        assertEquals("用户不存在", Shop.login("13800000054", "secret54"));
+        assertNull(Shop.login("13900000054", "secret54"));
     }
 
     @Test
@@ -221,24 +220,5 @@ public class AccountPersonalTest {
         awaitToast("验证码错误");
         assertFalse(edit.isFinishing());
         assertEquals("13800000055", BaseApplication.getInstance().getUserInfo().getMobile());
-    }
-
-    /** The server's answer to a login: null when it logs in, else its message. */
-    private static String login(String phone, String password) {
-        String[] answer = new String[2];
-        new LoginPresenter(new LoginPresenter.ILoginView() {
-            @Override
-            public void onLoginSucc(UserInfo userInfo) {
-                answer[1] = "ok";
-            }
-
-            @Override
-            public void onFail(String msg) {
-                answer[0] = msg;
-                answer[1] = "fail";
-            }
-        }).doLogin(0, phone, password);
-        Shop.await(() -> answer[1] != null);
-        return answer[0];
     }
 }

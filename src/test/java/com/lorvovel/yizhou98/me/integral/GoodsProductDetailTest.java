@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.GoodsScreens.awaitCount;
 import static shoptest.GoodsScreens.awaitNext;
-import static shoptest.GoodsScreens.awaitToast;
 import static shoptest.GoodsScreens.calm;
 import static shoptest.GoodsScreens.count;
 import static shoptest.GoodsScreens.login;
 import static shoptest.GoodsScreens.next;
 import static shoptest.GoodsScreens.open;
+import static shoptest.Shop.awaitToast;
 
 import android.content.Intent;
 import android.view.View;

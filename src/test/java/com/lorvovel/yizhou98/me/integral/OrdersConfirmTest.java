@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.OrderSteps.follow;
-import static shoptest.OrderSteps.toast;
+import static shoptest.Shop.toast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -190,17 +190,17 @@ public class OrdersConfirmTest {
 
         OrderSteps.payPassword(server, MOBILE, "123456");
         submit(confirm, R.id.cl_over, "654321");
-        Shop.await(() -> "支付密码错误，请重新输入".equals(toast()));
+        Shop.awaitToast("支付密码错误，请重新输入");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         submit(confirm, R.id.cl_integral, "123456");
-        Shop.await(() -> "该订单不能使用积分支付".equals(toast()));
+        Shop.awaitToast("该订单不能使用积分支付");
 
         submit(buyNow(118, 1181, 2, 1), R.id.cl_over, "123456");
-        Shop.await(() -> "余额不足".equals(toast()));
+        Shop.awaitToast("余额不足");
         submit(buyNow(204, 2041, 2, 0), R.id.cl_integral, "123456");
-        Shop.await(() -> "积分不足".equals(toast()));
+        Shop.awaitToast("积分不足");
         submit(buyNow(204, 2041, 1, 0), R.id.cl_over, "123456");
-        Shop.await(() -> "积分商品请使用积分兑换".equals(toast()));
+        Shop.awaitToast("积分商品请使用积分兑换");
     }
 
     @Test

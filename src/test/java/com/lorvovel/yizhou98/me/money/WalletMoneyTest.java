@@ -1,6 +1,5 @@
 package com.lorvovel.yizhou98.me.money;
 
-import static com.lorvovel.yizhou98.me.WalletScreens.awaitToast;
 import static com.lorvovel.yizhou98.me.WalletScreens.follow;
 import static com.lorvovel.yizhou98.me.WalletScreens.giveResult;
 import static com.lorvovel.yizhou98.me.WalletScreens.login;
@@ -9,11 +8,12 @@ import static com.lorvovel.yizhou98.me.WalletScreens.open;
 import static com.lorvovel.yizhou98.me.WalletScreens.row;
 import static com.lorvovel.yizhou98.me.WalletScreens.rows;
 import static com.lorvovel.yizhou98.me.WalletScreens.text;
-import static com.lorvovel.yizhou98.me.WalletScreens.toast;
 import static com.lorvovel.yizhou98.me.WalletScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.toast;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -24,7 +24,6 @@ import com.lorvovel.yizhou98.ui.MainActivity;
 import com.zenlenix.base.BaseApplication;
 import com.zenlenix.model.BaseData;
 import com.zenlenix.model.entity.UserInfo;
-import com.zenlenix.presenter.login.LoginPresenter;
 import com.zenlenix.presenter.order.CheckPayPasswordPresenter;
 
 import org.junit.After;
@@ -59,25 +58,6 @@ public class AccountPasswordTest {
         SettingActivity settings = follow(main, SettingActivity.class);
         settings.findViewById(R.id.rl_pwd).performClick();
         return follow(settings, AccountSecurityActivity.class);
-    }
-
-    /** The server's answer to a login: null when it logs in, else its message. */
-    private static String login(String phone, String password) {
-        String[] answer = new String[2];
-        new LoginPresenter(new LoginPresenter.ILoginView() {
-            @Override
-            public void onLoginSucc(UserInfo userInfo) {
-                answer[1] = "ok";
-            }
-
-            @Override
-            public void onFail(String msg) {
-                answer[0] = msg;
-                answer[1] = "fail";
-            }
-        }).doLogin(0, phone, password);
-        Shop.await(() -> answer[1] != null);
-        return answer[0];
     }
 
     /** Whether the server takes this as the user's pay password. */
@@ -117,8 +97,8 @@ public class AccountPasswordTest {
         modify.findViewById(R.id.register).performClick();
         Shop.await(modify::isFinishing);
         assertEquals("找回成功", toast());
-        assertNull(login("13800000041", "newpass41"));
-        assertEquals("密码错误", login("13800000041", "secret41"));
+        assertNull(Shop.login("13800000041", "newpass41"));
+        assertEquals("密码错误", Shop.login("13800000041", "secret41"));
     }
 
     /** 账户安全 → 支付密码 with none set: SMS code to the own phone, then the new password twice. */

@@ -1,6 +1,5 @@
 package com.lorvovel.yizhou98.me.my;
 
-import static com.lorvovel.yizhou98.me.WalletScreens.awaitToast;
 import static com.lorvovel.yizhou98.me.WalletScreens.buy;
 import static com.lorvovel.yizhou98.me.WalletScreens.confirm;
 import static com.lorvovel.yizhou98.me.WalletScreens.login;
@@ -10,12 +9,13 @@ import static com.lorvovel.yizhou98.me.WalletScreens.pull;
 import static com.lorvovel.yizhou98.me.WalletScreens.row;
 import static com.lorvovel.yizhou98.me.WalletScreens.rows;
 import static com.lorvovel.yizhou98.me.WalletScreens.text;
-import static com.lorvovel.yizhou98.me.WalletScreens.toast;
 import static com.lorvovel.yizhou98.me.WalletScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.toast;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -161,7 +161,7 @@ public class WalletMyTest {
     public void qrCodeOpensForAgentsOnly() {
         MainActivity member = me();
         member.findViewById(R.id.tv_qr_code).performClick();
-        Shop.await(() -> "代理商才能查看哦".equals(toast()));
+        Shop.awaitToast("代理商才能查看哦");
         assertNull(shadowOf(member).getNextStartedActivity());
 
         server.makeAgent(user.getId(), 3);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static shoptest.OrderSteps.follow;
-import static shoptest.OrderSteps.toast;
+import static shoptest.Shop.toast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -183,17 +183,17 @@ public class OrdersAfterSaleTest {
     public void formsCheckTheirFieldsAndARefusalCanBeAppliedAgain() {
         RefundActivity form = fromItem("退款", RefundActivity.class);
         form.findViewById(R.id.tv_submit).performClick();
-        Shop.await(() -> "请选择退款类型".equals(toast()));
+        Shop.awaitToast("请选择退款类型");
         form.findViewById(R.id.rl_type).performClick();
         OrderSteps.click(OrderSteps.dialogRoot(), "退款");
         form.findViewById(R.id.tv_submit).performClick();
-        Shop.await(() -> "请选择申请原因".equals(toast()));
+        Shop.awaitToast("请选择申请原因");
         apply(form, "退款", "", "59", 0);
-        Shop.await(() -> "请写下您的退款原因".equals(toast()));
+        Shop.awaitToast("请写下您的退款原因");
         apply(form, "退款", "不想要了", "", 0);
-        Shop.await(() -> "请输入退款金额".equals(toast()));
+        Shop.awaitToast("请输入退款金额");
         apply(form, "退款", "不想要了", "60", 0);
-        OrderSteps.idle(500);
+        Shop.idle(500);
         assertFalse(form.isFinishing());
         apply(form, "退款", "不想要了", "20", 0);
         Shop.await(() -> form.isFinishing());
@@ -212,16 +212,16 @@ public class OrdersAfterSaleTest {
         Intent shipmentIntent = new Intent(status, EditLogisticsActivity.class).putExtra("returnId", "" + returnId(itemId));
         EditLogisticsActivity shipment = Robolectric.buildActivity(EditLogisticsActivity.class, shipmentIntent).setup().get();
         shipment.findViewById(R.id.tv_submit).performClick();
-        Shop.await(() -> "请选择物流公司".equals(toast()));
+        Shop.awaitToast("请选择物流公司");
         Shop.await(() -> {
             shipment.findViewById(R.id.rl_type).performClick();
             return OrderSteps.find(OrderSteps.dialogRoot(), "中通快递") != null;
         });
         OrderSteps.click(OrderSteps.dialogRoot(), "中通快递");
         shipment.findViewById(R.id.tv_submit).performClick();
-        Shop.await(() -> "请写下您的退款原因".equals(toast()));
+        Shop.awaitToast("请写下您的退款原因");
         ((EditText) shipment.findViewById(R.id.et_refund)).setText("已寄回");
         shipment.findViewById(R.id.tv_submit).performClick();
-        Shop.await(() -> "请填写物流单号".equals(toast()));
+        Shop.awaitToast("请填写物流单号");
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static shoptest.OrderSteps.follow;
-import static shoptest.OrderSteps.toast;
+import static shoptest.Shop.toast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -56,7 +56,7 @@ public class OrdersListTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(4).performClick();
-        OrderSteps.idle(500);
+        Shop.idle(500);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
                 f.getView().findViewById(R.id.tv_my_order).performClick();
@@ -158,7 +158,7 @@ public class OrdersListTest {
         Shop.await(() -> (paid[0] = OrderSteps.started(orders, PayResultActivity.class)) != null);
         assertEquals(String.valueOf(second), paid[0].getStringExtra("orderId"));
         assertEquals(PayResultActivity.PAY_FAIL, paid[0].getIntExtra("payResult", -1));
-        OrderSteps.idle(100);
+        Shop.idle(100);
         assertNull(OrderSteps.started(orders, PayResultActivity.class));
     }
 }

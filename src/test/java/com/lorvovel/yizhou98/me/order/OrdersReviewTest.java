@@ -3,7 +3,7 @@ package com.lorvovel.yizhou98.me.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static shoptest.OrderSteps.follow;
-import static shoptest.OrderSteps.toast;
+import static shoptest.Shop.toast;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +62,7 @@ public class OrdersReviewTest {
         assertEquals("青禾草本控油去屑洗发水", text(review, R.id.tv_title));
 
         review.findViewById(R.id.tv_submit).performClick();
-        Shop.await(() -> "请写下您的评价".equals(toast()));
+        Shop.awaitToast("请写下您的评价");
         ((EditText) review.findViewById(R.id.et_evaluate)).setText("发质顺滑，很好用");
         AddPhotosView photos = review.findViewById(R.id.add_photo);
         OrderSteps.pickPhotos(review, photos, 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.Shop.idle;
 
 import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
@@ -100,7 +101,7 @@ public class DiscoverPlayerTest {
         Shop.await(() -> v.findViewById(R.id.layout_pay_play).getVisibility() == View.VISIBLE);
         v.findViewById(R.id.btn_play_pay).performClick();
         pay(vod, R.id.cl_over);
-        Shop.await(() -> "支付成功".equals(toast()));
+        Shop.awaitToast("支付成功");
         assertEquals(View.GONE, v.findViewById(R.id.layout_pay_play).getVisibility());
         Shop.await(() -> v.findViewById(R.id.background).getVisibility() == View.GONE);
 
@@ -121,7 +122,7 @@ public class DiscoverPlayerTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.layout_pay_play).getVisibility());
         v.findViewById(R.id.btn_play_pay).performClick();
         pay(vod, R.id.cl_alipay);
-        Shop.await(() -> "支付失败".equals(toast()));
+        Shop.awaitToast("支付失败");
         assertEquals(View.VISIBLE, v.findViewById(R.id.layout_pay_play).getVisibility());
 
         View again = vod("专业剪发课：层次剪", "video-4.mp4").getWindow().getDecorView();
@@ -167,14 +168,14 @@ public class DiscoverPlayerTest {
         Shop.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         pick("鲜花");
         pay(live, R.id.cl_integral);
-        Shop.await(() -> "送出鲜花".equals(toast()));
+        Shop.awaitToast("送出鲜花");
 
         mine();
         pick("鲜花");
-        Shop.await(() -> "送出鲜花".equals(toast()));
+        Shop.awaitToast("送出鲜花");
         gifts().findViewById(R.id.rb_buy_gift).performClick();
         gifts().findViewById(R.id.rb_my_gift).performClick();
-        Shop.await(() -> "您还没有礼物！".equals(toast()));
+        Shop.awaitToast("您还没有礼物！");
     }
 
     @Test
@@ -185,12 +186,12 @@ public class DiscoverPlayerTest {
         Shop.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         pick("跑车");
         pay(live, R.id.cl_integral);
-        Shop.await(() -> "积分不足".equals(toast()));
+        Shop.awaitToast("积分不足");
         pick("鲜花");
         pay(live, R.id.cl_wechat);
-        Shop.await(() -> "支付失败".equals(toast()));
+        Shop.awaitToast("支付失败");
         pick("鲜花");
         pay(live, R.id.cl_over);
-        Shop.await(() -> "送出鲜花".equals(toast()));
+        Shop.awaitToast("送出鲜花");
     }
 }
