@@ -18,8 +18,6 @@ import com.lorvovel.yizhou98.ui.LaunchActivity;
 import com.lorvovel.yizhou98.ui.MainActivity;
 import com.lorvovel.yizhou98.widget.dialog.PayMoneyDialogFragment;
 import com.lorvovel.yizhou98.widget.dialog.VideoDialogFragment;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zenlenix.base.BaseApplication;
 import com.zenlenix.model.entity.UserInfo;
 import com.zenlenix.presenter.login.LoginPresenter;
@@ -27,10 +25,7 @@ import com.zenlenix.utils.jutils.JUtils;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import shopserver.ShopServer;
 
 /** Small helpers of the discover tests: the app's start, a logged-in user, toasts and started screens. */
 public final class DiscoverKit {
@@ -42,12 +37,6 @@ public final class DiscoverKit {
         Shop.await(() -> BaseApplication.getInstance().getIsOpen() != -1);
         launch.findViewById(R.id.view_skip).performClick();
         return Robolectric.buildActivity(MainActivity.class, next(launch)).setup().get();
-    }
-
-    public static UserInfo login(ShopServer server, String mobile) {
-        UserInfo user = Shop.register(server, mobile, "secret1");
-        BaseApplication.getInstance().saveUser(user);
-        return user;
     }
 
     /** Logs the user in again through the app's presenter, as the server now sees them. */
@@ -141,13 +130,6 @@ public final class DiscoverKit {
         }
     }
 
-    /** Pulls the refresh layout in that direction, as a drag past its trigger would. */
-    public static void pull(SwipyRefreshLayout layout, SwipyRefreshLayoutDirection direction) throws Exception {
-        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh(direction);
-    }
-
     /** In the open pay dialog, picks the row (e.g. R.id.cl_over) once the methods are in, and pays. */
     public static void pay(FragmentActivity activity, int rowId) {
         idle(100);
@@ -155,9 +137,5 @@ public final class DiscoverKit {
         Shop.await(() -> dialog.getView().findViewById(rowId).getVisibility() == View.VISIBLE);
         dialog.getView().findViewById(rowId).performClick();
         dialog.getView().findViewById(R.id.tv_submit).performClick();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

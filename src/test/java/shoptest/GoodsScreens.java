@@ -16,14 +16,10 @@ import android.widget.TextView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.zenlenix.base.BaseApplication;
 import com.zenlenix.utils.VoidRepeatClickUtil;
-import com.zenlenix.model.entity.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
-
-import shopserver.ShopServer;
 
 /** Helpers for the goods tests: toasts, the screens the app starts, lists, pulls and tabs. */
 public final class GoodsScreens {
@@ -106,13 +102,6 @@ public final class GoodsScreens {
     /** Taps the i-th tab of a tab strip (its tabs sit in its first child). */
     public static void tab(ViewGroup strip, int i) {
         ((ViewGroup) strip.getChildAt(0)).getChildAt(i).performClick();
-    }
-
-    /** Registers a user through the app's presenters and keeps it as the logged-in user. */
-    public static UserInfo login(ShopServer server, String mobile) {
-        UserInfo user = Shop.register(server, mobile, "secret1");
-        BaseApplication.getInstance().saveUser(user);
-        return user;
     }
 
     private GoodsScreens() {

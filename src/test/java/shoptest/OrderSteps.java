@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.me.integral.ConfirmAnOrderActivity;
 import com.lorvovel.yizhou98.widget.view.PasswordInputView;
-import com.zenlenix.base.BaseApplication;
 import com.zenlenix.model.BaseData;
 import com.zenlenix.model.entity.CartInfo;
 import com.zenlenix.model.entity.PayConfirmInfo;
@@ -64,8 +63,7 @@ public final class OrderSteps {
      * (see tap) start afresh, after any tap of an earlier test.
      */
     public static UserInfo login(ShopServer server, String mobile) {
-        UserInfo user = Shop.register(server, mobile, "secret1");
-        BaseApplication.getInstance().saveUser(user);
+        UserInfo user = Shop.login(server, mobile);
         lastTap = System.currentTimeMillis();
         return user;
     }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
+import com.zenlenix.base.BaseApplication;
 import com.zenlenix.model.entity.UserInfo;
 import com.zenlenix.presenter.login.LoginPresenter;
 import com.zenlenix.presenter.login.RegisterPresenter;
@@ -152,6 +153,13 @@ public final class Shop {
         await(() -> code[0] != null);
     }
 
+    /** Registers a user (password secret1) and saves them as the app's logged-in user. */
+    public static UserInfo login(ShopServer server, String mobile) {
+        UserInfo user = register(server, mobile, "secret1");
+        BaseApplication.getInstance().saveUser(user);
+        return user;
+    }
+
     /** Registers a user through the app's own presenters (SMS code, then regUser). */
     public static UserInfo register(ShopServer server, String mobile, String password) {
         UserInfo[] user = new UserInfo[1];
@@ -172,7 +180,7 @@ public final class Shop {
     }
 
     /** The server's answer to a login: null when it logs in, else its message. */
-    public static String login(String phone, String password) {
+    public static String loginAnswer(String phone, String password) {
         String[] answer = new String[2];
         new LoginPresenter(new LoginPresenter.ILoginView() {
             @Override

@@ -14,31 +14,20 @@ import android.widget.TextView;
 
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.ui.MainActivity;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zenlenix.base.BaseApplication;
 import com.zenlenix.model.entity.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
-import shopserver.ShopServer;
 import shoptest.OrderSteps;
+import shoptest.GoodsScreens;
 import shoptest.Shop;
 
 /** Helpers shared by the wallet tests: logging in, following the app from screen to screen, reading what it shows. */
 public final class WalletScreens {
 
     private WalletScreens() {
-    }
-
-    /** A user registered through the app and saved as the app saves it at login. */
-    public static UserInfo login(ShopServer server, String mobile) {
-        UserInfo user = Shop.register(server, mobile, "secret1");
-        BaseApplication.getInstance().saveUser(user);
-        return user;
     }
 
     /** MainActivity on its Me tab, with the user's info loaded from the server. */
@@ -93,11 +82,7 @@ public final class WalletScreens {
     }
 
     public static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return GoodsScreens.text(activity.getWindow().getDecorView(), id);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -112,13 +97,6 @@ public final class WalletScreens {
         BaseApplication.getInstance().saveUser(user);
         OrderSteps.address("李四", "浙江省杭州市西湖区", "文三路 1 号", true);
         OrderSteps.order(101, 1011, 1, 0, OrderSteps.BALANCE);
-    }
-
-    /** Pulls a SwipyRefreshLayout as the user would, down (TOP) or up (BOTTOM). */
-    public static void pull(Activity activity, int id, SwipyRefreshLayoutDirection direction) throws Exception {
-        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(id))).onRefresh(direction);
     }
 
     /** Clicks the button with that text in the dialog that shows now. */

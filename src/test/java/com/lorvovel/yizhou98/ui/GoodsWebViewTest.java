@@ -2,7 +2,7 @@ package com.lorvovel.yizhou98.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static shoptest.GoodsScreens.login;
+import static shoptest.Shop.login;
 
 import android.content.Intent;
 import android.webkit.WebView;

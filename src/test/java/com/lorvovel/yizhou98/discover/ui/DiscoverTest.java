@@ -5,7 +5,10 @@ import static com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayo
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.GoodsScreens.pull;
+import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.idle;
+import static shoptest.Shop.login;
 import static shoptest.Shop.toast;
 
 import android.content.Intent;

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.GoodsScreens.awaitCount;
 import static shoptest.GoodsScreens.count;
-import static shoptest.GoodsScreens.login;
 import static shoptest.GoodsScreens.next;
 import static shoptest.GoodsScreens.row;
 import static shoptest.GoodsScreens.tab;
 import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.login;
 import static shoptest.Shop.settle;
 
 import android.app.Dialog;

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static shoptest.GoodsScreens.awaitCount;
 import static shoptest.GoodsScreens.calm;
 import static shoptest.GoodsScreens.count;
-import static shoptest.GoodsScreens.login;
 import static shoptest.GoodsScreens.next;
 import static shoptest.GoodsScreens.open;
 import static shoptest.GoodsScreens.pull;
 import static shoptest.GoodsScreens.row;
 import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.login;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;

@@ -3,11 +3,11 @@ package com.lorvovel.yizhou98.home.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static shoptest.GoodsScreens.count;
-import static shoptest.GoodsScreens.login;
 import static shoptest.GoodsScreens.next;
 import static shoptest.GoodsScreens.row;
 import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.login;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.idle;
+import static shoptest.Shop.login;
 import static shoptest.Shop.toast;
 
 import android.app.Activity;

@@ -193,8 +193,8 @@ public class AccountPersonalTest {
 
         info.pause().resume();
         assertEquals("13900000054", shown(info.get(), R.id.tv_phone));
-        assertEquals("用户不存在", Shop.login("13800000054", "secret54"));
-        assertNull(Shop.login("13900000054", "secret54"));
+        assertEquals("用户不存在", Shop.loginAnswer("13800000054", "secret54"));
+        assertNull(Shop.loginAnswer("13900000054", "secret54"));
     }
 
     @Test

@@ -6,10 +6,10 @@ import static shoptest.GoodsScreens.awaitCount;
 import static shoptest.GoodsScreens.awaitNext;
 import static shoptest.GoodsScreens.calm;
 import static shoptest.GoodsScreens.count;
-import static shoptest.GoodsScreens.login;
 import static shoptest.GoodsScreens.next;
 import static shoptest.GoodsScreens.open;
 import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.login;
 
 import android.content.Intent;
 import android.view.View;

@@ -2,7 +2,6 @@ package com.lorvovel.yizhou98.me.message;
 
 import static com.lorvovel.yizhou98.me.WalletScreens.buy;
 import static com.lorvovel.yizhou98.me.WalletScreens.follow;
-import static com.lorvovel.yizhou98.me.WalletScreens.login;
 import static com.lorvovel.yizhou98.me.WalletScreens.me;
 import static com.lorvovel.yizhou98.me.WalletScreens.open;
 import static com.lorvovel.yizhou98.me.WalletScreens.row;
@@ -10,6 +9,8 @@ import static com.lorvovel.yizhou98.me.WalletScreens.rows;
 import static com.lorvovel.yizhou98.me.WalletScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static shoptest.GoodsScreens.text;
+import static shoptest.Shop.login;
 
 import android.view.View;
 

@@ -2,7 +2,6 @@ package com.lorvovel.yizhou98.me.money;
 
 import static com.lorvovel.yizhou98.me.WalletScreens.follow;
 import static com.lorvovel.yizhou98.me.WalletScreens.giveResult;
-import static com.lorvovel.yizhou98.me.WalletScreens.login;
 import static com.lorvovel.yizhou98.me.WalletScreens.me;
 import static com.lorvovel.yizhou98.me.WalletScreens.open;
 import static com.lorvovel.yizhou98.me.WalletScreens.row;
@@ -12,7 +11,9 @@ import static com.lorvovel.yizhou98.me.WalletScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.login;
 import static shoptest.Shop.toast;
 
 import android.app.Activity;

@@ -97,8 +97,8 @@ public class AccountPasswordTest {
         modify.findViewById(R.id.register).performClick();
         Shop.await(modify::isFinishing);
         assertEquals("找回成功", toast());
-        assertNull(Shop.login("13800000041", "newpass41"));
-        assertEquals("密码错误", Shop.login("13800000041", "secret41"));
+        assertNull(Shop.loginAnswer("13800000041", "newpass41"));
+        assertEquals("密码错误", Shop.loginAnswer("13800000041", "secret41"));
     }
 
     /** 账户安全 → 支付密码 with none set: SMS code to the own phone, then the new password twice. */

@@ -2,10 +2,8 @@ package com.lorvovel.yizhou98.me.my;
 
 import static com.lorvovel.yizhou98.me.WalletScreens.buy;
 import static com.lorvovel.yizhou98.me.WalletScreens.confirm;
-import static com.lorvovel.yizhou98.me.WalletScreens.login;
 import static com.lorvovel.yizhou98.me.WalletScreens.me;
 import static com.lorvovel.yizhou98.me.WalletScreens.open;
-import static com.lorvovel.yizhou98.me.WalletScreens.pull;
 import static com.lorvovel.yizhou98.me.WalletScreens.row;
 import static com.lorvovel.yizhou98.me.WalletScreens.rows;
 import static com.lorvovel.yizhou98.me.WalletScreens.text;
@@ -14,7 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static shoptest.GoodsScreens.pull;
+import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.awaitToast;
+import static shoptest.Shop.login;
 import static shoptest.Shop.toast;
 
 import android.support.v7.widget.RecyclerView;
@@ -220,14 +221,14 @@ public class WalletMyTest {
         Shop.await(() -> rows(history, R.id.recyclerView) == 1);
         assertEquals(20, day(history, 0).getChildCount());
 
-        pull(history, R.id.swipyRefreshLayout, SwipyRefreshLayoutDirection.BOTTOM);
+        pull(history.findViewById(R.id.swipyRefreshLayout), SwipyRefreshLayoutDirection.BOTTOM);
         Shop.await(() -> rows(history, R.id.recyclerView) == 2);
         assertEquals(1, day(history, 1).getChildCount());
-        pull(history, R.id.swipyRefreshLayout, SwipyRefreshLayoutDirection.BOTTOM);
+        pull(history.findViewById(R.id.swipyRefreshLayout), SwipyRefreshLayoutDirection.BOTTOM);
         awaitToast("没有更多数据了");
         assertEquals(2, rows(history, R.id.recyclerView));
 
-        pull(history, R.id.swipyRefreshLayout, SwipyRefreshLayoutDirection.TOP);
+        pull(history.findViewById(R.id.swipyRefreshLayout), SwipyRefreshLayoutDirection.TOP);
         Shop.await(() -> rows(history, R.id.recyclerView) == 1);
     }
 }

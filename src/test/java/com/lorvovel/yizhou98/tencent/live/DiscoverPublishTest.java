@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.GoodsScreens.text;
+import static shoptest.Shop.login;
 import static shoptest.Shop.toast;
 
 import android.Manifest;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.idle;
+import static shoptest.Shop.login;
 
 import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
