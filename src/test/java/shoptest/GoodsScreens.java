@@ -71,6 +71,11 @@ public final class GoodsScreens {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The text of a TextView on a screen. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The first view under root showing that text, or null. */
     public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static shoptest.Shop.idle;
-import static shoptest.Shop.toast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;

@@ -9,6 +9,7 @@ import static com.lorvovel.yizhou98.user.AccountLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static shoptest.GoodsScreens.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -72,10 +73,6 @@ public class AccountMeTest {
             }
         }
         throw new AssertionError("no Me tab");
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A registered, logged-in user on MainActivity's Me tab, once the tab has shown the server's answer. */

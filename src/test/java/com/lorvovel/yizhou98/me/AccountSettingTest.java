@@ -2,7 +2,7 @@ package com.lorvovel.yizhou98.me;
 
 import static com.lorvovel.yizhou98.me.AccountMeTest.me;
 import static com.lorvovel.yizhou98.me.AccountMeTest.meTab;
-import static com.lorvovel.yizhou98.me.AccountMeTest.text;
+import static shoptest.GoodsScreens.text;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.follow;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.idle;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.toast;

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import shoptest.OrderSteps;
-import shoptest.GoodsScreens;
 import shoptest.Shop;
 
 /** Helpers shared by the wallet tests: logging in, following the app from screen to screen, reading what it shows. */
@@ -79,10 +78,6 @@ public final class WalletScreens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(Activity activity, int id) {
-        return GoodsScreens.text(activity.getWindow().getDecorView(), id);
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -5,7 +5,6 @@ import static com.lorvovel.yizhou98.me.WalletScreens.me;
 import static com.lorvovel.yizhou98.me.WalletScreens.open;
 import static com.lorvovel.yizhou98.me.WalletScreens.row;
 import static com.lorvovel.yizhou98.me.WalletScreens.rows;
-import static com.lorvovel.yizhou98.me.WalletScreens.text;
 import static org.junit.Assert.assertEquals;
 import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.login;

@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import shopserver.ShopServer;
+import shoptest.GoodsScreens;
 import shoptest.Shop;
 
 /** Log in, register and the forgotten password, from the Me tab of MainActivity on. */
@@ -117,7 +117,7 @@ public class AccountLoginTest {
 
         result(main, login);
         assertEquals(4, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-        Shop.await(() -> "138******11".equals(AccountMeTest.text(AccountMeTest.me(main), R.id.tv_number)));
+        Shop.await(() -> "138******11".equals(GoodsScreens.text(AccountMeTest.me(main), R.id.tv_number)));
     }
 
     @Test

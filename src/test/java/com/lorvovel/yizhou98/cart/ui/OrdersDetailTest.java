@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static shoptest.Shop.toast;
+import static shoptest.GoodsScreens.text;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.me.order.ReleaseEvaluateActivity;
@@ -88,10 +87,6 @@ public class OrdersDetailTest {
     @After
     public void tearDown() {
         Shop.stop(server);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The detail as the order list opens it, once loaded. */

@@ -2,6 +2,7 @@ package com.lorvovel.yizhou98.me.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static shoptest.GoodsScreens.text;
 import static shoptest.OrderSteps.follow;
 import static shoptest.Shop.toast;
 
@@ -61,10 +62,6 @@ public class OrdersAddressTest {
     private RecyclerView rows() {
         OrderSteps.layout(list.getWindow().getDecorView());
         return list.findViewById(R.id.recyclerView);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Fills the form; area "" leaves it empty, "pick" takes the city picker's first choice. */

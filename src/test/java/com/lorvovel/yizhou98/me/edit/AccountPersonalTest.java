@@ -3,7 +3,7 @@ package com.lorvovel.yizhou98.me.edit;
 import static com.lorvovel.yizhou98.me.AccountMeTest.me;
 import static com.lorvovel.yizhou98.me.AccountMeTest.meFragment;
 import static com.lorvovel.yizhou98.me.AccountMeTest.meTab;
-import static com.lorvovel.yizhou98.me.AccountMeTest.text;
+import static shoptest.GoodsScreens.text;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.awaitToast;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.follow;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.idle;
@@ -78,10 +78,6 @@ public class AccountPersonalTest {
         return Robolectric.buildActivity(PersonalInformationActivity.class, next).setup();
     }
 
-    private static String shown(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static void writeImage(File file, int rgb) throws Exception {
         BufferedImage img = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 400; y++) {
@@ -122,9 +118,9 @@ public class AccountPersonalTest {
     @Test
     public void viewShowsNameAccountAndLevel() {
         PersonalInformationActivity info = personal(meTab(server, "13800000051")).get();
-        assertEquals("", shown(info, R.id.tv_nickname));
-        assertEquals("13800000051", shown(info, R.id.tv_phone));
-        assertEquals("普通会员", shown(info, R.id.tv_vip));
+        assertEquals("", text(info, R.id.tv_nickname));
+        assertEquals("13800000051", text(info, R.id.tv_phone));
+        assertEquals("普通会员", text(info, R.id.tv_vip));
     }
 
     @Test
@@ -169,7 +165,7 @@ public class AccountPersonalTest {
         assertEquals("修改成功", toast());
 
         info.pause().resume();
-        assertEquals("小洲", shown(info.get(), R.id.tv_nickname));
+        assertEquals("小洲", text(info.get(), R.id.tv_nickname));
         UserInfo local = BaseApplication.getInstance().getUserInfo();
         meFragment(main).getUserInfo();
         Shop.await(() -> BaseApplication.getInstance().getUserInfo() != local);
@@ -192,7 +188,7 @@ public class AccountPersonalTest {
         assertEquals("修改成功", toast());
 
         info.pause().resume();
-        assertEquals("13900000054", shown(info.get(), R.id.tv_phone));
+        assertEquals("13900000054", text(info.get(), R.id.tv_phone));
         assertEquals("用户不存在", Shop.loginAnswer("13800000054", "secret54"));
         assertNull(Shop.loginAnswer("13900000054", "secret54"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static shoptest.GoodsScreens.text;
 import static shoptest.OrderSteps.follow;
 import static shoptest.Shop.toast;
 
@@ -52,10 +53,6 @@ public class OrdersConfirmTest {
     @After
     public void tearDown() {
         Shop.stop(server);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** ConfirmAnOrderActivity as the product page's buy-now sheet opens it (sort 1 money, 0 points). */

@@ -3,7 +3,7 @@ package com.lorvovel.yizhou98.me.my;
 import static com.lorvovel.yizhou98.me.AccountMeTest.me;
 import static com.lorvovel.yizhou98.me.AccountMeTest.meFragment;
 import static com.lorvovel.yizhou98.me.AccountMeTest.meTab;
-import static com.lorvovel.yizhou98.me.AccountMeTest.text;
+import static shoptest.GoodsScreens.text;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.awaitToast;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.follow;
 import static com.lorvovel.yizhou98.user.AccountLoginTest.idle;

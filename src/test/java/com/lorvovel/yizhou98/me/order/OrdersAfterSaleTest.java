@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static shoptest.GoodsScreens.text;
 import static shoptest.OrderSteps.follow;
 import static shoptest.Shop.toast;
 
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hyphenate.chatuidemo.ui.ChatActivity;
 import com.lorvovel.yizhou98.R;
@@ -55,10 +55,6 @@ public class OrdersAfterSaleTest {
     @After
     public void tearDown() {
         Shop.stop(server);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the order item's after-sale label in the order detail and opens the screen it starts. */

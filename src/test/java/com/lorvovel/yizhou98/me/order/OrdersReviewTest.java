@@ -2,6 +2,7 @@ package com.lorvovel.yizhou98.me.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static shoptest.GoodsScreens.text;
 import static shoptest.OrderSteps.follow;
 import static shoptest.Shop.toast;
 
@@ -42,10 +43,6 @@ public class OrdersReviewTest {
     @After
     public void tearDown() {
         Shop.stop(server);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
