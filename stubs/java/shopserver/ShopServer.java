@@ -3,7 +3,7 @@
  * this small replacement answers every call of the app's API (ApiHttpEnum paths under "/api") with
  * the same envelope {"code","message","result"}, computing each answer from its in-memory state
  * and the catalogue resource /shopserver/catalogue.json. It binds 127.0.0.1 only, and serves
- * uploaded files and generated catalogue images under /files/.
+ * uploaded files, generated catalogue images and the announced update package under /files/.
  */
 package shopserver;
 
@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.Function;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -226,6 +227,11 @@ public class ShopServer {
             send(ex, 200, up.contentType, up.data);
         } else if (cat.images.contains(name)) {
             send(ex, 200, "image/png", png(name));
+        } else if (name.equals(Json.str(cat.section("version"), "apk"))) {
+            // The announced update: a placeholder package (an empty zip); installing it is the platform's part.
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            new ZipOutputStream(apk).close();
+            send(ex, 200, "application/vnd.android.package-archive", apk.toByteArray());
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }

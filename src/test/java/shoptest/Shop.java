@@ -3,6 +3,7 @@ package shoptest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,6 +18,7 @@ import com.zenlenix.utils.okhttp.OkhttpUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -89,13 +91,15 @@ public final class Shop {
 
     /**
      * Screens of earlier tests are never destroyed and stay subscribed to the one static EventBus
-     * (Robolectric resets no library state), so each test starts with a bus of its own.
+     * (Robolectric resets no library state), so each test starts with a bus of its own; FileProvider
+     * keeps the first test's folders in a static cache, which each test empties.
      */
     private static void freshEventBus() {
         try {
             Field instance = EventBus.class.getDeclaredField("defaultInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            ((Map<?, ?>) field(FileProvider.class, "sCache", null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -15,6 +15,8 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.home.adapter.CouponListViewBinder;
+import com.lorvovel.yizhou98.list.ui.SearchResultActivity;
+import com.lorvovel.yizhou98.utils.IntentUtil;
 import com.lorvovel.yizhou98.widget.decoration.ListItemHorzDecoration;
 
 import java.util.List;
@@ -83,7 +85,7 @@ public class CouponCentreFragment extends BaseFragment implements CouponCentreLi
 
             @Override
             public void onUseCallback(Coupon coupon) {
-
+                IntentUtil.gotoActivity(mActivity, SearchResultActivity.class);
             }
         }));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);

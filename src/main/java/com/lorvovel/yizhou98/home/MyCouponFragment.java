@@ -17,7 +17,9 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.home.adapter.CouponListViewBinder;
+import com.lorvovel.yizhou98.list.ui.SearchResultActivity;
 import com.lorvovel.yizhou98.ui.adapter.MainPagerAdapter;
+import com.lorvovel.yizhou98.utils.IntentUtil;
 import com.lorvovel.yizhou98.widget.decoration.ListItemHorzDecoration;
 
 import java.util.List;
@@ -115,7 +117,7 @@ public class MyCouponFragment extends BaseFragment implements CouponCentreListPr
 
             @Override
             public void onUseCallback(Coupon coupon) {
-
+                IntentUtil.gotoActivity(mActivity, SearchResultActivity.class);
             }
         }));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);

@@ -148,6 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     //登录返回后，未登录回到首页，已登录进入我的页面
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (YiZhouApplication.getInstance().getUserId_2() == -1) {
                 mTabLayout.setCurrentTab(0);

@@ -14,7 +14,8 @@ import com.lorvovel.yizhou98.R;
 /**
  * 登录: logs in with phone and password. MainActivity starts it for a result (request 1) and reads
  * RESULT_OK; BaseActivity.showKickOutDialog starts it by the action
- * "com.lorvovel.yizhou98.user.LoginActivity". Links lead to registration and the forgotten password.
+ * "com.lorvovel.yizhou98.user.LoginActivity". Links lead to registration, whose success it passes
+ * on as its own, and the forgotten password.
  */
 public class LoginActivity extends BaseActivity<LoginPresenter> implements LoginPresenter.ILoginView {
 
@@ -47,8 +48,18 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             showProgressDialog();
             presenter.doLogin(TYPE_PASSWORD, editPhone.getText().toString().trim(), editPwd.getText().toString().trim());
         });
-        findViewById(R.id.tv_register).setOnClickListener(view -> startActivity(new Intent(this, RegisterStep1Activity.class)));
+        findViewById(R.id.tv_register).setOnClickListener(view -> startActivityForResult(new Intent(this, RegisterStep1Activity.class), 1));
         findViewById(R.id.tv_forget_pwd).setOnClickListener(view -> startActivity(new Intent(this, ForgetPwd1Activity.class)));
+    }
+
+    /** Passes registration's RESULT_OK (step 1 passes on step 2's) on to this screen's own caller. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     @Override

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -84,7 +86,7 @@ public class AccountSettingTest {
     }
 
     @Test
-    public void checkForUpdateOpensTheUpdateScreenOnlyForAnotherVersion() {
+    public void checkForUpdateOpensTheUpdateScreenOnlyForAnotherVersionAndDownloadsIt() {
         SettingActivity settings = settings(meTab(server, "13800000033"));
         settings.findViewById(R.id.rl_update).performClick();
         Shop.awaitToast("已经是最新版本");
@@ -99,6 +101,14 @@ public class AccountSettingTest {
         assertEquals("1.0.0", announced.getVerCode());
         assertEquals("1. 优化购物体验\n2. 修复已知问题", text(update.getWindow().getDecorView(), R.id.tv_update));
         assertTrue(JUtils.getSharedPreference().getBoolean("check_verison", false));
+
+        // 更新 downloads the announced package and hands it to the platform's installer.
+        shadowOf(update.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        update.findViewById(R.id.btn_update).performClick();
+        Shop.await(update::isFinishing);
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(update.getCacheDir(), "update.apk").length() > 0);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.lorvovel.yizhou98.ui;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -19,6 +24,7 @@ import com.lorvovel.yizhou98.user.LoginActivity;
 import com.stx.xhb.xbanner.XBanner;
 import com.zenlenix.base.BaseApplication;
 import com.zenlenix.utils.jutils.JUtils;
+import com.zenlenix.widget.dialog.CommonDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import shopserver.ShopServer;
+import shoptest.DiscoverKit;
 import shoptest.Shop;
 
 /** The start: launcher, guide, MainActivity and its five tabs; saves a screenshot of each tab under target/. */
@@ -125,6 +134,34 @@ public class StartTest {
         tabs.getChildAt(4).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    /** Answers the permission request that the activity opened last, as the user does in the system's dialog. */
+    private static void answer(Activity activity, boolean grant) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    @Test
+    public void firstStartAsksLocationThenStorageAndOnlyARefusedStorageShowsTheTips() {
+        for (boolean storage : new boolean[] {true, false}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertArrayEquals(new String[] {ACCESS_COARSE_LOCATION}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+            answer(main, true);
+            assertArrayEquals(new String[] {WRITE_EXTERNAL_STORAGE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+            answer(main, storage);
+            idle(100);
+            assertEquals(!storage, DiscoverKit.fragment(main, CommonDialogFragment.class) != null);
+        }
     }
 
     @Test

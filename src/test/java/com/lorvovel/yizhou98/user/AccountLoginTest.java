@@ -156,7 +156,7 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void registerFromLoginSavesTheSessionAndTheNewAccountLogsIn() {
+    public void registerFromLoginSavesTheSessionAndOpensMe() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = loginFromMeTab(main);
         login.findViewById(R.id.tv_register).performClick();
@@ -179,9 +179,11 @@ public class AccountLoginTest {
         assertTrue(BaseApplication.getInstance().needLogin());
 
         result(step1, step2);
-        assertTrue(step1.isFinishing());
-        logIn(login, "13800000014", "secret14");
+        result(login, step1);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        result(main, login);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        Shop.await(() -> "138******14".equals(GoodsScreens.text(AccountMeTest.me(main), R.id.tv_number)));
     }
 
     @Test

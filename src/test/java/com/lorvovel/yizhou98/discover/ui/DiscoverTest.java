@@ -11,7 +11,11 @@ import static shoptest.Shop.idle;
 import static shoptest.Shop.login;
 import static shoptest.Shop.toast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -27,6 +31,7 @@ import com.lorvovel.yizhou98.tencent.live.YiZhouPublishSettingActivity;
 import com.lorvovel.yizhou98.tencent.live.play.YiZhouLivePlayerActivity;
 import com.lorvovel.yizhou98.tencent.live.play.YiZhouVodPlayerActivity;
 import com.lorvovel.yizhou98.tencent.shortvideo.dialog.YiZhouShortVideoDialog;
+import com.lorvovel.yizhou98.tencent.shortvideo.videopublish.YiZhouVideoPublisherActivity;
 import com.lorvovel.yizhou98.ui.MainActivity;
 import com.lorvovel.yizhou98.ui.WebViewActivity;
 import com.lorvovel.yizhou98.user.LoginActivity;
@@ -43,7 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import shopserver.ShopServer;
 import shoptest.Shop;
@@ -107,8 +118,18 @@ public class DiscoverTest {
         row(list, 0);
     }
 
+    /** The platform's retriever, which gives the cover frame of any video. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class AnyVideoFrame extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected Bitmap getFrameAtTime() {
+            return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        }
+    }
+
     @Test
-    public void cameraAsksLoginThenOpensTheShortVideoChooser() {
+    @Config(shadows = AnyVideoFrame.class)
+    public void cameraAsksLoginThenTakesThePickedVideoToThePublisher() throws Exception {
         MainActivity main = main();
         DiscoverFragment d = discover(main);
         camera(main, d, R.id.tv_live);
@@ -122,6 +143,16 @@ public class DiscoverTest {
         Intent pick = next(main);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
+
+        // The picker answers the activity that started it, as the platform does.
+        File picked = new File(main.getCacheDir(), "picked.mp4");
+        Files.write(picked.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Shop.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent publish = next(main);
+        assertEquals(YiZhouVideoPublisherActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(8, new File(publish.getStringExtra("path")).length());
     }
 
     @Test

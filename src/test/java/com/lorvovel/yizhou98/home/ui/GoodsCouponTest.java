@@ -2,6 +2,7 @@ package com.lorvovel.yizhou98.home.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.GoodsScreens.awaitCount;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.home.CouponCentreFragment;
 import com.lorvovel.yizhou98.home.MyCouponFragment;
+import com.lorvovel.yizhou98.list.ui.SearchResultActivity;
 import com.lorvovel.yizhou98.service.ShowCouponPopService;
 import com.lorvovel.yizhou98.ui.MainActivity;
 import com.lorvovel.yizhou98.user.LoginActivity;
@@ -83,7 +85,7 @@ public class GoodsCouponTest {
     }
 
     @Test
-    public void claimingACouponMovesItToMyCoupons() {
+    public void claimingACouponMovesItToMyCouponsAndUsingItOpensTheGoods() {
         login(server, "13800000301");
         CouponCentreActivity a = centre();
         View centre = fragment(a, CouponCentreFragment.class);
@@ -106,6 +108,12 @@ public class GoodsCouponTest {
         Shop.await(() -> tabs(mine).equals("未使用(1) 已使用(0) 已过期/失效(0)"));
         assertEquals(1, count(mine.findViewById(R.id.recyclerView)));
         assertEquals("满99减15", text(row(mine.findViewById(R.id.recyclerView), 0), R.id.tv_title));
+
+        // 立即使用, in either list, takes the user to the goods as the home search box does.
+        row(claimable, 0).findViewById(R.id.tv_employ).performClick();
+        assertNull(next(SearchResultActivity.class).getExtras());
+        row(mine.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_employ).performClick();
+        assertNull(next(SearchResultActivity.class).getExtras());
     }
 
     @Test

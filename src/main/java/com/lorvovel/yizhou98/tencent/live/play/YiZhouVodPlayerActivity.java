@@ -36,6 +36,7 @@ import com.zenlenix.utils.PayUtil;
 import com.zenlenix.utils.jutils.JUtils;
 import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.tencent.YiZhouUserMgr;
+import com.lorvovel.yizhou98.utils.ShareUtils;
 import com.lorvovel.yizhou98.widget.dialog.PayMoneyDialogFragment;
 import com.tencent.qcloud.xiaozhibo.common.activity.ErrorDialogFragment;
 import com.tencent.qcloud.xiaozhibo.common.utils.TCUtils;
@@ -709,6 +710,17 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
+			if (id == R.id.btn_share_wx) {
+				ShareUtils.shareToWX(mActivity, mTitle, mCoverUrl);
+			} else if (id == R.id.btn_share_circle) {
+				ShareUtils.shareToWechatMoments(mActivity, mTitle, mCoverUrl);
+			} else if (id == R.id.btn_share_qq) {
+				ShareUtils.shareToQQ(mActivity, mTitle, mCoverUrl);
+			} else if (id == R.id.btn_share_qzone) {
+				ShareUtils.shareToQZone(mActivity, mTitle, mCoverUrl);
+			} else if (id == R.id.btn_share_wb) {
+				ShareUtils.shareToWeiBo(mActivity, mTitle, mCoverUrl);
+			}
 		}
 	};
 

@@ -79,6 +79,14 @@ public class DiscoverPlayerTest {
         v.findViewById(R.id.btn_vod_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
+        // No client app is installed here: ShareUtils says so; Weibo shares without one, and no share service answers.
+        int[] buttons = {R.id.btn_share_wx, R.id.btn_share_circle, R.id.btn_share_qq, R.id.btn_share_qzone, R.id.btn_share_wb};
+        String[] answers = {"未安装微信", "未安装微信", "未安装QQ", "未安装QQ", "分享失败"};
+        for (int i = 0; i < buttons.length; i++) {
+            ShadowToast.reset();
+            share.findViewById(buttons[i]).performClick();
+            Shop.awaitToast(answers[i]);
+        }
         share.findViewById(R.id.btn_share_cancle).performClick();
         assertFalse(share.isShowing());
 
