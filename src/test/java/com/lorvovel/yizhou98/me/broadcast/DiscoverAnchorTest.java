@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static shoptest.DiscoverKit.*;
+import static shoptest.GoodsScreens.calm;
 import static shoptest.GoodsScreens.text;
 import static shoptest.Shop.idle;
 import static shoptest.Shop.login;
@@ -79,6 +80,7 @@ public class DiscoverAnchorTest {
         Shop.await(() -> "粉丝 23101".equals(text(followed, R.id.tv_fans)));
 
         shadowOf(home).clearNextStartedActivities();
+        calm();
         row(works, R.id.tv_title, "吹风造型基础").performClick();
         Intent play = next(home);
         assertEquals(YiZhouVodPlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -90,6 +92,7 @@ public class DiscoverAnchorTest {
         Shop.await(() -> "粉丝 23100".equals(text(again, R.id.tv_fans)));
         assertEquals("+关注", text(again, R.id.tv_attention));
 
+        calm();
         row(works, R.id.tv_title, "美发讲师在线答疑").performClick();
         Intent live = next(home);
         assertEquals(YiZhouLivePlayerActivity.class.getName(), live.getComponent().getClassName());
