@@ -83,6 +83,7 @@ public class StartTest {
         XBanner guide = launch.findViewById(R.id.banner_guide_content);
         Shop.await(() -> guide.getRealCount() > 0);
         assertEquals(3, guide.getRealCount());
+        Shop.settle();
         shot(launch, "start-guide");
         launch.findViewById(R.id.btn_guide_enter).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
