@@ -9,14 +9,18 @@ import static shoptest.OrderSteps.follow;
 import static shoptest.Shop.toast;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvovel.yizhou98.R;
+import com.lorvovel.yizhou98.cart.ui.OrderDetailActivity;
 import com.lorvovel.yizhou98.cart.ui.PayResultActivity;
 import com.lorvovel.yizhou98.me.MeFragment;
+import com.lorvovel.yizhou98.me.integral.ConfirmAnOrderActivity;
 import com.lorvovel.yizhou98.ui.MainActivity;
 
 import org.junit.After;
@@ -25,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import shopserver.ShopServer;
 import shoptest.OrderSteps;
@@ -116,6 +123,38 @@ public class OrdersListTest {
         Shop.await(() -> tab(-1).getChildCount() == 2);
         assertEquals("待评价", text(tab(-1).getChildAt(0), R.id.tv_status));
         assertEquals("待发货", text(tab(-1).getChildAt(1), R.id.tv_status));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void goodsRowsShowTheirNamesAcrossTheScreenInListAndDetail() {
+        OrderSteps.toCart(102, 1021, 1);
+        OrderSteps.toCart(101, 1011, 1);
+        ConfirmAnOrderActivity confirm = Robolectric.buildActivity(ConfirmAnOrderActivity.class, OrderSteps.checkout(RuntimeEnvironment.getApplication())).setup().get();
+        confirm.findViewById(R.id.tv_submit).performClick();
+        OrderSteps.payBy(confirm, R.id.cl_over);
+        OrderSteps.password("123456");
+        Shop.await(() -> OrderSteps.started(confirm, PayResultActivity.class) != null);
+        openOrders();
+        Shop.await(() -> tab(-1).getChildCount() == 1);
+        namesAcross(OrderSteps.root(orders));
+        OrderSteps.tap(tab(-1).getChildAt(0));
+        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        Shop.await(() -> text(detail, R.id.tv_order_no).length() > 0);
+        namesAcross(OrderSteps.root(detail));
+    }
+
+    /** Both goods names show one below the other, each across more than half the screen on one or two lines. */
+    private static void namesAcross(View root) {
+        int top = 0;
+        for (String name : new String[] {"青禾草本控油去屑洗发水", "Maison Lumière 玫瑰精油洗发露"}) {
+            TextView view = OrderSteps.find(root, name);
+            Rect shown = new Rect();
+            assertTrue(name, view.getGlobalVisibleRect(shown) && shown.top >= top && shown.height() == view.getHeight());
+            assertTrue(name + " " + view.getWidth(), view.getWidth() > 360 && view.getLineCount() <= 2);
+            top = shown.bottom;
+        }
     }
 
     @Test
