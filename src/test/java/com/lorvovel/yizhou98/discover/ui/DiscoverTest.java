@@ -160,6 +160,8 @@ public class DiscoverTest {
         login(server, "13800000302");
         MainActivity main = main();
         DiscoverFragment d = discover(main);
+        // The start's own user fetch would replace the user whose status the test sets.
+        Shop.settle();
         shadowOf(main).clearNextStartedActivities();
         String[] toasts = {"请先申请直播！", "正在审核中！", null, "您的直播审核未通过！", "您当前不允许直播！"};
         for (int status : new int[]{0, 1, 3, 4}) {
