@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import shopserver.ShopServer;
 import shoptest.OrderSteps;
@@ -126,7 +125,6 @@ public class OrdersListTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void goodsRowsShowTheirNamesAcrossTheScreenInListAndDetail() {
         OrderSteps.toCart(102, 1021, 1);
