@@ -17,13 +17,9 @@ import com.lorvovel.yizhou98.YiZhouApplication;
 import com.lorvovel.yizhou98.me.order.LogisticsMessageActivity;
 import com.lorvovel.yizhou98.utils.imagedisplay.GlideRoundTransform;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import me.drakeet.multitype.ItemViewBinder;
 
 public class PaymentSuccessfulCommodityViewBinder extends ItemViewBinder<String, PaymentSuccessfulCommodityViewBinder.ViewHolder> {
-    private Map<Integer, Boolean> viewMap = new HashMap<>();
 
     @NonNull
     @Override
@@ -35,10 +31,10 @@ public class PaymentSuccessfulCommodityViewBinder extends ItemViewBinder<String,
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull String item) {
         holder.tvShopName.setText(item);
-        // Keyed by adapter position: a child row is added only on the first bind for that
-        // position. Re-binding the same position, including through a recycled holder, adds
+        // Tracked per holder: a child row is added only on the first bind of each holder.
+        // Re-binding a holder, including after it is recycled to another position, adds
         // nothing more.
-        if (!viewMap.containsKey(holder.getAdapterPosition())) {
+        if (!holder.hasChild) {
             View childView = LayoutInflater.from(holder.itemView.getContext()).inflate(R.layout.view_payment_successful_commodity, null);
             ImageView ivImage = childView.findViewById(R.id.iv_image);
             TextView tvLogistics = childView.findViewById(R.id.tv_logistics);
@@ -48,9 +44,9 @@ public class PaymentSuccessfulCommodityViewBinder extends ItemViewBinder<String,
             // The add is posted to the layout's queue, so the child appears on the next loop pass
             // rather than during the bind.
             holder.ll.post(() -> holder.ll.addView(childView));
-            // The position is marked as done right away, before the posted add runs, so a quick
+            // The holder is marked as done right away, before the posted add runs, so a quick
             // rebind does not queue a second child.
-            viewMap.put(holder.getAdapterPosition(), true);
+            holder.hasChild = true;
             tvLogistics.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -66,6 +62,7 @@ public class PaymentSuccessfulCommodityViewBinder extends ItemViewBinder<String,
     static class ViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout ll;
         private TextView tvShopName;
+        private boolean hasChild;
 
         ViewHolder(View itemView) {
             super(itemView);
