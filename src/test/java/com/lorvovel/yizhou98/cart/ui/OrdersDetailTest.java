@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.lorvovel.yizhou98.R;
@@ -124,6 +125,11 @@ public class OrdersDetailTest {
         assertTrue(left, left.startsWith("00:29:") || left.equals("00:30:00"));
         Shop.idle(2000);
         assertNotEquals(left, text(detail, R.id.countdownView));
+        // A quick second tap on 去支付 leaves the one pay dialog as it is.
+        detail.findViewById(R.id.btn_yellow).performClick();
+        detail.findViewById(R.id.btn_yellow).performClick();
+        Shop.idle(0);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("支付弹窗")).dismiss();
 
         detail.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
