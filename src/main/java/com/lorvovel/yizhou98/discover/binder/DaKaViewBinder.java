@@ -84,11 +84,14 @@ public class DaKaViewBinder extends ItemViewBinder<VideoLive, DaKaViewBinder.Vie
         }
         holder.image.setLayoutParams(layoutParams);
         // Both URLs arrive percent-encoded and are decoded before loading. Any failure, including
-        // a null URL, skips the remaining loads for this row silently.
+        // a null URL, skips that one load silently.
         try {
             Glide.with(holder.itemView.getContext()).load(URLDecoder.decode(expertLive.getAvatar(), "utf-8"))
                     .placeholder(R.drawable.avatar).dontAnimate().error(R.drawable.avatar)
                     .into(holder.avatar);
+        } catch (Exception e) {
+        }
+        try {
             Glide.with(holder.itemView.getContext()).load(URLDecoder.decode(expertLive.getImageUrl(), "utf-8"))
                     .into(holder.image);
         } catch (Exception e) {
