@@ -121,9 +121,11 @@ public class ExpertLiveViewBinder extends ItemViewBinder<VideoLive, ExpertLiveVi
         } else {
             holder.tvVideoCount.setVisibility(View.VISIBLE);
             holder.tvVideoCount.setText(expertLive.getTotalVideo() + "个视频");
-            // Each of the first three list entries fills m1 to m3. A slot with no URL keeps
-            // whatever visibility and image it had from its last bind, because nothing here hides
-            // it again.
+            // Each of the first three list entries fills m1 to m3. A slot with no URL stays hidden,
+            // so a recycled row does not show another entry's images.
+            holder.m1.setVisibility(View.GONE);
+            holder.m2.setVisibility(View.GONE);
+            holder.m3.setVisibility(View.GONE);
             try {
                 List<VideoLive> videoList = expertLive.getVideoList();
                 if (videoList != null) {
