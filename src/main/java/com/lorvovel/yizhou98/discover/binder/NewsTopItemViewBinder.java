@@ -43,10 +43,11 @@ public class NewsTopItemViewBinder extends ItemViewBinder<BannerData, NewsTopIte
         layoutParams.width = screenWidth - screenWidth / 6;
         holder.itemView.setLayoutParams(layoutParams);
 
-        // Only an unsupported encoding is caught here. A null image URL makes decode throw
-        // NullPointerException, which escapes this bind.
+        // Only an unsupported encoding is caught here. A null image URL is passed to Glide
+        // undecoded, so the card shows no image.
         try {
-            Glide.with(holder.itemView.getContext()).load(URLDecoder.decode(newsTopItem.getImageUrl(), "utf-8"))
+            String imageUrl = newsTopItem.getImageUrl();
+            Glide.with(holder.itemView.getContext()).load(imageUrl == null ? null : URLDecoder.decode(imageUrl, "utf-8"))
                     .crossFade()
                     .into(holder.mImageView);
         } catch (UnsupportedEncodingException e) {
