@@ -131,9 +131,9 @@ public class CouponCentreFragment extends BaseFragment implements CouponCentreLi
             int nowSize = mItems.size();
 
             mAdapter.setItems(mItems);
-            // The second argument is the new total size, not the count of added items; with 10 old
-            // and 5 new rows it gives (10, 15).
-            mAdapter.notifyItemRangeChanged(oldSize, nowSize);
+            // The second argument is the count of added items; with 10 old
+            // and 5 new rows it gives (10, 5).
+            mAdapter.notifyItemRangeInserted(oldSize, nowSize - oldSize);
 
             if (list == null || list.size() <= 0) {
                 showToast("没有更多数据了");
