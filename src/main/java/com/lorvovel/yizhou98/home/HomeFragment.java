@@ -383,6 +383,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements Adverti
             IntentUtil.gotoLoginActivity(mActivity);
         } else {
             UserInfo userInfo = BaseApplication.getInstance().getUserInfo();
+            if (userInfo == null) {
+                return;
+            }
             //获取用户信息;
             int applyLive = userInfo.getApplyLive();//申请直播:0-没有申请权限
             if (applyLive == 0) {//没有申请权限
@@ -544,6 +547,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements Adverti
             ImageUtils.setImageNoDefault(UrlEncoderUtils.urlDecode(bigBagList.get(0).getImageUrl()), ivImageAd, mActivity);
         }
         BaseApplication.getInstance().getIsOpen();
+        if (homeData.getCategoryList() == null) {
+            return;
+        }
         categoryList = homeData.getCategoryList();
         // Tab titles and BlankFragment pages are built one-to-one from categoryList, so the pager
         // and the tab strip always have the same count.
