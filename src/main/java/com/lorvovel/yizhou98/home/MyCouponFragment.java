@@ -173,7 +173,7 @@ public class MyCouponFragment extends BaseFragment implements CouponCentreListPr
             tabLayout.setViewPager(viewPager, title);
             // The second argument turns off the smooth scroll. Whether this call also fires
             // onTabSelect depends on the tab library.
-            tabLayout.setCurrentTab(0, false);
+            tabLayout.setCurrentTab(filter, false);
             tabLayout.notifyDataSetChanged();
         }
 
@@ -192,7 +192,7 @@ public class MyCouponFragment extends BaseFragment implements CouponCentreListPr
             int nowSize = mItems.size();
 
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(oldSize, nowSize);
+            mAdapter.notifyItemRangeInserted(oldSize, nowSize - oldSize);
 
             if (list == null || list.size() <= 0) {
                 showToast("没有更多数据了");
