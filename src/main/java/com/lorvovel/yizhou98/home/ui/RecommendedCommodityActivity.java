@@ -116,7 +116,7 @@ public class RecommendedCommodityActivity extends BaseActivity
 			mItems.addAll(newArrivaInfoList);
 			int newPosition = mItems.size();
 			mAdapter.setItems(mItems);// 说真的用不用都可以、
-			mAdapter.notifyItemRangeChanged(oldPosition, newPosition);
+			mAdapter.notifyItemRangeInserted(oldPosition, newPosition - oldPosition);
 			if (newArrivaInfoList == null || newArrivaInfoList.size() <= 0) {
 				showToast("没有更多数据了");
 			}
