@@ -186,9 +186,9 @@ public class SellingGoodsActivity extends BaseActivity implements SellingGoodsLi
             mItems.addAll(goodsEntities);
             int newSize = mItems.size();
             mAdapter.setItems(mItems);
-            // The second argument is passed as newSize, the total count, rather than as a count of
-            // added rows; for example, 10 old rows plus 10 new gives (10, 20).
-            mAdapter.notifyItemRangeChanged(oldSize, newSize);
+            // The second argument is the count of added rows; for example, 10 old rows plus 10 new
+            // gives (10, 10).
+            mAdapter.notifyItemRangeInserted(oldSize, newSize - oldSize);
             // An empty page still advances mPage, so every further bottom pull asks for a later
             // page.
             if (null == goodsEntities || goodsEntities.size() <= 0) {
