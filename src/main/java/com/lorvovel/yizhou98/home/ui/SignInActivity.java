@@ -132,9 +132,14 @@ public class SignInActivity extends BaseActivity implements SignPresenter.ISignV
     @Override
     public void onSignSucceed(BaseData data) {
         hideProgressDialog();
-        // Uses the total from the last loadData; if totalSign is null or not numeric, parseInt
-        // throws before the list is reloaded or the dialog opens.
-        int day = Integer.parseInt(totalSign) + 1;
+        // Uses the total from the last loadData; if totalSign is null or not numeric, the
+        // count before this sign is taken as zero.
+        int day;
+        try {
+            day = Integer.parseInt(totalSign) + 1;
+        } catch (NumberFormatException e) {
+            day = 1;
+        }
         // Reloads the list and total so the server count replaces the locally added one.
         mSignPresenter.getSign();
         SignInDialogFragment.newInstance().setDay("" + day).showDialog(getSupportFragmentManager());
