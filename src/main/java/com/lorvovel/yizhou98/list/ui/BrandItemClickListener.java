@@ -23,8 +23,8 @@ class BrandItemClickListener implements OnItemClickListener {
     public void onItemClick(View view, int position) {
 
         FilterListEntity.BrandListBean entity = popup.brandList.get(position);
-        // Every visible title is reset to the unselected color, but the isSelected flags are left
-        // alone, so only the color shows the single choice.
+        // Every visible title is reset to the unselected color, and every title other than the
+        // tapped one is marked unselected, so only one choice remains.
         for (int i = 0; i < popup.mLayoutManager.getChildCount(); i++) {
 
             View child = popup.mLayoutManager.getChildAt(i);
@@ -34,14 +34,16 @@ class BrandItemClickListener implements OnItemClickListener {
 
                     tvTitle.setTextColor(ContextCompat.getColor(tvTitle.getContext(),
                             R.color.color707070));
+                    if (popup.mLayoutManager.getPosition(child) != position) {
+                        tvTitle.setSelected(false);
+                    }
                 });
 
             }
         }
 
-        // position is an adapter position, while getChildAt takes a child index. The two match
-        // only when the first item is visible at the top of the grid.
-        View child = popup.mLayoutManager.getChildAt(position);
+        // position is an adapter position, so the row is looked up by that position.
+        View child = popup.mLayoutManager.findViewByPosition(position);
         if (child != null) {
             child.post(() -> {
                 TextView tvTitle = child.findViewById(R.id.title);
