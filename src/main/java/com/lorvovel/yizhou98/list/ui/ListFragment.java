@@ -49,6 +49,7 @@ public class ListFragment extends BaseFragment<CategoryPresenter> implements Adv
      */
     private List<Category> categories;
     private List<BannerData> bannerData;
+    private boolean mCategoryRequested;
     private FragmentManager mFragmentManager;
     RecyclerView mRecyclerViewLeft;
 
@@ -148,20 +149,21 @@ public class ListFragment extends BaseFragment<CategoryPresenter> implements Adv
         });
 
         mActivity.showProgressDialog();
-        // Only the banner is requested here. The category request is sent from loadBanner, so a
-        // failed banner call means the categories never load.
+        // Only the banner is requested here. The category request is sent from loadBanner, or from
+        // onFail when the banner call fails.
         mAdvertisingPresenter.getAdvertisingBanner(5);
     }
     /**
      * Reloads when the page becomes visible with an empty left list. This can run before init,
-     * while mAdvertisingPresenter and mActivity are still unset, so the null check on mLeftAdapter
-     * alone does not protect the call below.
+     * while mAdvertisingPresenter and mActivity are still unset, so nothing is requested until
+     * mLeftAdapter has been created; init loads the data itself.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
-           if(mLeftAdapter == null || mLeftAdapter.getList() == null || mLeftAdapter.getList().size() == 0){
+           if(mLeftAdapter != null && (mLeftAdapter.getList() == null || mLeftAdapter.getList().size() == 0)){
+               mCategoryRequested = false;
                mActivity.showProgressDialog();
                mAdvertisingPresenter.getAdvertisingBanner(5);
            }
@@ -204,6 +206,10 @@ public class ListFragment extends BaseFragment<CategoryPresenter> implements Adv
     public void onFail(String errMsg) {
         showToast(errMsg);
         mActivity.hideProgressDialog();
+        if (!mCategoryRequested) {
+            mCategoryRequested = true;
+            presenter.getCategoryList();
+        }
     }
 
     @Override
@@ -256,6 +262,7 @@ public class ListFragment extends BaseFragment<CategoryPresenter> implements Adv
         }
 
         // 获取分类
+        mCategoryRequested = true;
         presenter.getCategoryList();
     }
 
