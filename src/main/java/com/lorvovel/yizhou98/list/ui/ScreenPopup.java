@@ -118,13 +118,17 @@ public class ScreenPopup extends BasePopupWindow implements FilterSortPresenter.
         tvRestore = (TextView) mConvertView.findViewById(R.id.tv_restore);
         tvOk.setOnClickListener((View view) -> {
 
-            // Only non-empty fields are written. Clearing an edit box does not remove an earlier
-            // bound from the map; only Restore clears it.
+            // Only non-empty fields are written. Clearing an edit box removes an earlier bound
+            // from the map.
             if (!TextUtils.isEmpty(edit1.getText().toString())) {
                 mParameter.put(KEY_MIN_PRICE, edit1.getText().toString());
+            } else {
+                mParameter.remove(KEY_MIN_PRICE);
             }
             if (!TextUtils.isEmpty(edit2.getText().toString())) {
                 mParameter.put(KEY_MAX_PRICE, edit2.getText().toString());
+            } else {
+                mParameter.remove(KEY_MAX_PRICE);
             }
             if (mOnTabCallback != null) {
                 mOnTabCallback.onCallback(mParameter);
