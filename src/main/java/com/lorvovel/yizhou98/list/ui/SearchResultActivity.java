@@ -298,11 +298,11 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, C
         viewTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {//自带键盘的搜索 监听事件
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The null check on event ignores editor actions that come without a key event, so
-                // a soft-keyboard search that arrives with no event does not start a search.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH ||
-                        actionId == EditorInfo.IME_ACTION_UNSPECIFIED)
-                        && event != null) {
+                // The null check on event applies only to the unspecified action, so a
+                // soft-keyboard search that arrives with no event still starts a search.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
+                        (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+                        && event != null)) {
                     return getSearchData();
                 }
                 return false;

@@ -16,6 +16,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -145,6 +146,9 @@ public class GoodsSearchTest {
         assertEquals("卷发棒", ((SearchTitleView) a.findViewById(R.id.view_title)).getEditText());
         assertEquals(View.GONE, a.findViewById(R.id.tips_container).getVisibility());
         assertEquals(24, count(list));
+        // The keyboard's search key sends its action with no key event.
+        ((EditText) a.findViewById(R.id.edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Shop.await(() -> count(list) == 2 && first(list).contains("卷发棒"));
 
         a.findViewById(R.id.iv_delete).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
