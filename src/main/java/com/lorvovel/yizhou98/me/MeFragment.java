@@ -343,13 +343,12 @@ public class MeFragment extends BaseFragment {
     }
 
     /**
-     * Also refetches when a pager makes the page visible. This can fire before the views exist,
-     * and then userUpdate would touch null views if the response arrives first.
+     * Also refetches when a pager makes the page visible, once the views have been bound.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && swipyrefreshlayout != null) {
             getUserInfo();
         }
     }
@@ -482,6 +481,12 @@ public class MeFragment extends BaseFragment {
             tv_little_red_dot4.setVisibility(View.GONE);
             tv_little_red_dot5.setVisibility(View.GONE);
             tv_income_money.setText("+0");
+            tvBalanceTop.setText("0");
+            tvMoney.setText("0");
+            tvIntegralNum.setText("0分");
+            tvCollectNum.setText("0个");
+            tvBrowseNum.setText("0个");
+            ivDaili.setImageDrawable(null);
             tv_store.setText("0");
         }
     }

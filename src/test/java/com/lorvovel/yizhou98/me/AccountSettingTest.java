@@ -124,6 +124,7 @@ public class AccountSettingTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("商城会员", text(me(main), R.id.tv_name));
         assertEquals("*****", text(me(main), R.id.tv_number));
+        assertEquals("0", text(me(main), R.id.tv_balance_top));
 
         // The old session's token no longer opens the account on the server.
         BaseApplication.getInstance().saveUser(before);
