@@ -171,8 +171,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call call, Exception e) {
-                        // The progress dialog is hidden only on the success path. On failure only
-                        // the toast is shown.
+                        // On failure the progress dialog is hidden and the toast is shown.
+                        hideProgressDialog();
                         showToast(ApiCodeEnum.failed.getMessage());
                     }
 
@@ -191,9 +191,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 // The server message is shown when there is one. Otherwise the
                                 // generic failure text is used.
+                                hideProgressDialog();
                                 showToast(data.getMessage() != null ? data.getMessage() : ApiCodeEnum.failed.getMessage());
                             }
                         } else {
+                            hideProgressDialog();
                             showToast(ApiCodeEnum.failed.getMessage());
                         }
                     }
@@ -206,7 +208,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         OkhttpUtil.okHttpPost("https://www.mall.example/api" + ApiHttpEnum.checkUpdate.getUrl(), requestBean.getParams(), new CallBackUtil.CallBackData() {
             @Override
             public void onFailure(Call call, Exception e) {
-
+                hideProgressDialog();
+                showToast(ApiCodeEnum.failed.getMessage());
             }
 
             @Override
