@@ -88,8 +88,8 @@ public class AnchorHomeViewBinder extends ItemViewBinder<VideoLive, AnchorHomeVi
         }
 
         holder.tvTitle.setText(videoInfo.getTitle());
-        // The like count is shown as-is with "k" appended. No division by 1000 happens here.
-        holder.tvLiked.setText(videoInfo.getLikeCount() + "k");
+        // The like count is shown as-is, with no suffix.
+        holder.tvLiked.setText(videoInfo.getLikeCount() + "");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
