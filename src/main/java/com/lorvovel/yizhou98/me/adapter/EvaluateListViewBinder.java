@@ -41,7 +41,6 @@ public class EvaluateListViewBinder extends ItemViewBinder<Review, EvaluateListV
         Items items = new Items();
         adapter.register(ReviewImage.class, new EvaluateImageViewBinder());
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        holder.recyclerView.addItemDecoration(new ListItemHorzDecoration(BaseApplication.getContext(),5));//设置item边距
         holder.recyclerView.setLayoutManager(staggeredGridLayoutManager);
         holder.recyclerView.setAdapter(adapter);
         items.addAll(reviewImage.getReviewImages());
@@ -64,6 +63,7 @@ public class EvaluateListViewBinder extends ItemViewBinder<Review, EvaluateListV
             tvEvaluate = itemView.findViewById(R.id.tv_evaluate);
             tvSpec= itemView.findViewById(R.id.tv_spec);
             recyclerView = itemView.findViewById(R.id.recyclerView);
+            recyclerView.addItemDecoration(new ListItemHorzDecoration(BaseApplication.getContext(),5));//设置item边距
         }
     }
 
