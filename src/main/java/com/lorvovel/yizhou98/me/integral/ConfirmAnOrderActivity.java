@@ -325,7 +325,7 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 tvSubmit.setBackgroundColor(mActivity.getResources().getColor(R.color.line));
             }
             List<Shop> list = payConfirmInfo.getList();
-            // The "商品总额" row uses the amount of the first shop only.
+            // The "商品总额" row starts from the first shop's amount. The loop below sums all shops.
             if (list != null && list.size() > 0) {
                 Shop data = list.get(0);
                 if (data != null) {
@@ -335,16 +335,24 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
             // The list is rebuilt from scratch, so calling this again after an address change does
             // not duplicate rows.
             mItems.clear();
-            // Each shop adds its name row, then its goods rows. goodsItems and freight end up
-            // holding the last shop's values, and the item count below uses that list.
+            // Each shop adds its name row, then its goods rows. goodsItems, amount and freight
+            // cover all shops, and the item count below uses that list.
+            goodsItems = new ArrayList<>();
+            BigDecimal amountSum = null;
+            BigDecimal freightSum = null;
             for (Shop shop : list) {
                 mItems.add(shop.getName());
-                goodsItems = shop.getGoodsItems();
-                for (CartInfo cartInfo : goodsItems) {
+                for (CartInfo cartInfo : shop.getGoodsItems()) {
                     mItems.add(cartInfo);
+                    goodsItems.add(cartInfo);
                 }
-                freight = shop.getFreight();
+                amountSum = addMoney(amountSum, shop.getAmount());
+                freightSum = addMoney(freightSum, shop.getFreight());
             }
+            if (amountSum != null) {
+                amount = amountSum.toPlainString();
+            }
+            freight = freightSum == null ? null : freightSum.toPlainString();
             mAdapter.setItems(mItems);
             mAdapter.notifyDataSetChanged();
         }
@@ -403,6 +411,14 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
     }
 
     private List<Coupon> coupons;
+
+    private static BigDecimal addMoney(BigDecimal sum, String value) {
+        if (TextUtils.isEmpty(value)) {
+            return sum;
+        }
+        BigDecimal v = new BigDecimal(value);
+        return sum == null ? v : sum.add(v);
+    }
 
     //微信支付回掉结果
     @Override
@@ -512,7 +528,7 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 cartIdsNew.append(info.getId()).append(",");
             }
         }
-        submitPresenter.confirmByCart(cartIdsNew.toString(), addressId, payType.getId(), mCouponId, null, new SubmitPresenter.IConfirmByCartView() {
+        submitPresenter.confirmByCart(cartIdsNew.toString(), addressId, payType.getId(), mCouponId, etRemake.getText().toString().trim(), new SubmitPresenter.IConfirmByCartView() {
             @Override
             public void onConfirmByCartSucc(RechargeParams params) {
                 hideProgressDialog();
