@@ -137,9 +137,9 @@ public class MyScoresActivity extends BaseActivity implements MyScoresPresenter.
             mItems.addAll(infos);
             int end = mItems.size();
             mAdapter.setItems(mItems);
-            // The second argument is the new total size, not the count of added items. For
-            // example, 10 existing rows plus 10 new ones gives a call of (10, 20).
-            mAdapter.notifyItemRangeChanged(start, end);
+            // The second argument is the count of added items. For
+            // example, 10 existing rows plus 10 new ones gives a call of (10, 10).
+            mAdapter.notifyItemRangeInserted(start, end - start);
         }
     }
 
