@@ -107,12 +107,12 @@ public class RecommendMessageActivity extends BaseActivity implements MessageLis
             }
         } else {
             mPage++;
-            // Sizes before and after appending bound the rows to refresh.
+            // Sizes before and after appending bound the rows inserted.
             int szie0 = mItems.size();
             mItems.addAll(list);
             int szie1 = mItems.size();
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(szie0, szie1);
+            mAdapter.notifyItemRangeInserted(szie0, szie1 - szie0);
         }
     }
 
