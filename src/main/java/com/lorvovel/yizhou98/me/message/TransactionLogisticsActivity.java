@@ -111,7 +111,7 @@ public class TransactionLogisticsActivity extends BaseActivity implements Messag
             mItems.addAll(list);
             int szie1 = mItems.size();
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(szie0, szie1);
+            mAdapter.notifyItemRangeInserted(szie0, szie1 - szie0);
         }
     }
 
