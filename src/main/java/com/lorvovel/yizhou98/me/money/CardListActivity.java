@@ -154,7 +154,7 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
             mItems.addAll(cardDataList);
             int newStartSize = mItems.size();
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(oldStartSize, newStartSize);
+            mAdapter.notifyItemRangeInserted(oldStartSize, newStartSize - oldStartSize);
             if (cardDataList == null || cardDataList.size() <= 0) {
                 showToast("没有更多数据了");
             }
