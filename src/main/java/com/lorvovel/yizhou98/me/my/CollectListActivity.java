@@ -165,7 +165,7 @@ public class CollectListActivity extends BaseActivity implements MyCollectPresen
             mItems.addAll(list);
             int nowIndex = mItems.size();
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(index, nowIndex);
+            mAdapter.notifyItemRangeInserted(index, nowIndex - index);
             // An empty page still advances mPage, so the next load-more asks for the page after
             // it.
             if (null == list || list.size() <= 0) {
