@@ -124,7 +124,7 @@ public class CookiesListActivity extends BaseActivity implements MyCookiesPresen
             mItems.addAll(list);
             int nowIndex = mItems.size();
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(index, nowIndex);
+            mAdapter.notifyItemRangeInserted(index, nowIndex - index);
             // An empty or null page gives the "no more data" toast, but mPage has already been
             // bumped.
             if (null == list || list.size() <= 0) {
