@@ -181,7 +181,7 @@ public class MyBalanceActivity extends BaseActivity implements MyBalancePresente
             mItems.addAll(recordList);
             int end = mItems.size();
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(start, end);
+            mAdapter.notifyItemRangeInserted(start, end - start);
         }
 
     }
