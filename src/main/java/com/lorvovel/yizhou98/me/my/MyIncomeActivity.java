@@ -171,7 +171,7 @@ public class MyIncomeActivity extends BaseActivity implements MyIncomePresenter.
             mItems.addAll(recordList);
             int end = mItems.size();
             mAdapter.setItems(mItems);
-            mAdapter.notifyItemRangeChanged(start, end);
+            mAdapter.notifyItemRangeInserted(start, end - start);
         }
 
     }
