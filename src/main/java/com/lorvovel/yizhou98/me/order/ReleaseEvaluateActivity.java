@@ -102,10 +102,12 @@ public class ReleaseEvaluateActivity extends BaseActivity implements ReleaseEval
         tvSubmit = (TextView) findViewById(R.id.tv_submit);
 
         if (orderInfo != null) {
-            // Assumes getOrderItems() is non-null here; the null check below only guards the title
-            // and image.
-            for (CartInfo cartInfo : orderInfo.getOrderItems()) {
-                orderItemId = orderItemId + cartInfo.getId() + ",";
+            // Item ids are collected only when getOrderItems() is non-null; the null check below
+            // guards the title and image.
+            if (orderInfo.getOrderItems() != null) {
+                for (CartInfo cartInfo : orderInfo.getOrderItems()) {
+                    orderItemId = orderItemId + cartInfo.getId() + ",";
+                }
             }
             if (orderInfo.getOrderItems() != null && orderInfo.getOrderItems().size() > 0) {
                 tvTitle.setText(orderInfo.getOrderItems().get(0).getName());
