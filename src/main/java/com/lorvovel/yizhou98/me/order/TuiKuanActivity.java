@@ -150,7 +150,7 @@ public class TuiKuanActivity extends BaseActivity<TuiKuanPresenter> implements T
                 // rebind.
                 tuikuanAdapter.getData().remove(position);
                 tuikuanAdapter.notifyItemRemoved(position);
-                tuikuanAdapter.notifyItemRangeRemoved(position, tuikuanAdapter.getItemCount());
+                tuikuanAdapter.notifyItemRangeChanged(position, tuikuanAdapter.getItemCount() - position);
 
             }
         });
@@ -256,8 +256,8 @@ public class TuiKuanActivity extends BaseActivity<TuiKuanPresenter> implements T
             return;
         }
 
-        // Each image is limited to 200KB and 720x1080. Compression errors are ignored, so a failed
-        // compression never reaches the upload step.
+        // Each image is limited to 200KB and 720x1080. A compression error hides the dialog and
+        // shows a message, so a failed compression never reaches the upload step.
         Luban.compress(this, fileList)
                 .setMaxSize(200)                // 图片最大 200KB
                 .setMaxHeight(1080)             // 图片高
@@ -278,6 +278,8 @@ public class TuiKuanActivity extends BaseActivity<TuiKuanPresenter> implements T
 
                     @Override
                     public void onError(Throwable e) {
+                        hideProgressDialog();
+                        showToast("图片压缩失败");
                     }
                 });
     }
