@@ -117,8 +117,14 @@ public class YiZhouVideoPublisherActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onFail(String errorMsg) {
-
+            public void onFail(final String errorMsg) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIsFetchCosSig = false;
+                        mTvProgress.setText(errorMsg);
+                    }
+                });
             }
         });
     }
@@ -173,6 +179,9 @@ public class YiZhouVideoPublisherActivity extends BaseActivity implements View.O
         if (mNetchangeReceiver != null)
             getApplicationContext().unregisterReceiver(mNetchangeReceiver);
 
+        if (mVideoPublish != null) {
+            mVideoPublish.canclePublish();
+        }
         deleteCache();
     }
 
