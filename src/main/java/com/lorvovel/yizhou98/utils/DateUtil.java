@@ -84,6 +84,7 @@ public class DateUtil {
     public static List<String> get7date(Date date) {
         List<String> date7 = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         TimeZone timeZone = TimeZone.getTimeZone("GMT+8:00");
         calendar.setTimeZone(timeZone);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
