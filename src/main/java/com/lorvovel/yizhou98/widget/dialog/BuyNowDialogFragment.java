@@ -104,6 +104,9 @@ public class BuyNowDialogFragment extends BasePopupWindow {
     public void updateData(List<Specification> specifications, ProductDeatil deatil) {
         this.specifications = specifications;
         this.goodsId = deatil.getId();
+        specification = null;
+        spec = null;
+        specChild = null;
         try {
             ImageUtils.setImage(UrlEncoderUtils.urlDecode(deatil.getImageUrl()), ivImage, getContext());
         } catch (Exception e) {
@@ -139,7 +142,7 @@ public class BuyNowDialogFragment extends BasePopupWindow {
         flowTagLayout.setAdapter(tagAdapter);
         // Only a spec flagged as default is preselected. If several are flagged, the last one
         // wins, because each match overwrites the labels and the selection. If none is flagged,
-        // specification stays as it was, and confirm and the +/- buttons then ask the user to pick
+        // specification stays null, and confirm and the +/- buttons then ask the user to pick
         // a spec.
         if (specifications != null && specifications.size() > 0) {
             for (int i = 0; i < this.specifications.size(); i++) {
