@@ -192,7 +192,7 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         // The request starts before any row is tapped; until onPaymentsSuccess fills payTypes,
-        // getPayType would iterate a null list.
+        // getPayType finds no entry.
         mPaymentsPresenter = new PaymentsPresenter(this);
         mPaymentsPresenter.getPayments(payType);
         ivClose.setOnClickListener((v) -> {
@@ -298,6 +298,7 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
      */
     private PayType getPayType(int type) {
         PayType payType2 = null;
+        if (payTypes == null) return payType2;
         for(PayType payType : payTypes) {
             if (type == payType.getType()) {
                 payType2 = payType;
@@ -314,9 +315,11 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
         }
         if (StringUtils.isEmpty(msgFail)) return;
         // The presenter may report the failure off the main thread, so the custom toast is built
-        // on the UI thread; a detached fragment would give a null activity here.
-        getActivity().runOnUiThread(() -> {
-            View toastRoot = this.getLayoutInflater().inflate(R.layout.toast_layout, null);
+        // on the UI thread; a detached fragment gives a null activity and shows nothing.
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
+            View toastRoot = activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
             Toast toast = new Toast(YiZhouApplication.getContext());
             toast.setView(toastRoot);
             toast.setDuration(Toast.LENGTH_SHORT);
