@@ -54,16 +54,13 @@ public class HelperEditText extends AppCompatEditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // Most single-character deletes are turned into a KEYCODE_DEL down and up pair, so the
+            // A single-character backspace is turned into a KEYCODE_DEL down and up pair, so the
             // listener also sees a backspace when the field is empty.
-            if (beforeLength == 1 || afterLength == 0) {
-                return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &&
-                        sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-            }else if(afterLength== 0||beforeLength==0){
+            if (beforeLength == 1 && afterLength == 0) {
                 return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) &&
                         sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
             }
-            // Only multi-character deletes on both sides reach the default handling.
+            // All other deletes reach the default handling.
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
