@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseActivity<T extends BasePresenter> extends AppCompatActivity implements View.OnClickListener {
 
@@ -174,7 +175,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle bundle) {
         if (bundle == null) {
             return;
