@@ -157,7 +157,7 @@ public class BaseApplication extends MultiDexApplication {
                 .setSmallIcon(R.mipmap.yizhou_logo); //5.设置通知小ICON
         Intent intent = new Intent(this, com.zenlenix.NotificationReceiver.class);
         intent.putExtra("type", type);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notify_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);  //自动删除
         notificationManager.notify(notify_id, builder.build()); // 通过通知管理器发送通知    参数1：通知的id
