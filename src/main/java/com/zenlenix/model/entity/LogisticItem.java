@@ -3,7 +3,7 @@ package com.zenlenix.model.entity;
 /**
  * One tracking entry.
  */
-public class LogisticItem {
+public class LogisticItem implements java.io.Serializable {
     private String time;
     private String content;
 
