@@ -33,12 +33,11 @@ public class Review implements Serializable {
     }
 
     public String getContent() {
-        // Decoding writes the result back into the field, so each call decodes again; a literal
-        // percent sign left after the first pass can make a later decode throw
-        // IllegalArgumentException.
+        // The decoded result is returned without being written back into the field, so each
+        // call decodes the stored text exactly once.
         if (content != null && !content.isEmpty()) {
             try {
-                content = URLDecoder.decode(content, "UTF-8");
+                return URLDecoder.decode(content, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
