@@ -61,6 +61,7 @@ public class ArticlePresenter extends BasePresenter<ArticlePresenter.IArticleVie
                 new CallBackUtil.CallBackData() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (loadMore) start--;
                         iView.onFail(ApiCodeEnum.failed.getMessage());
                     }
 
@@ -74,10 +75,12 @@ public class ArticlePresenter extends BasePresenter<ArticlePresenter.IArticleVie
                                 List<Article> items = baseData.getDataList("list", Article.class);
                                 iView.onArticleListSucc(items);
                             } else {
+                                if (loadMore) start--;
                                 iView.onFail(baseData.getMessage() == null ? ApiCodeEnum.failed.getMessage()
                                         : baseData.getMessage());
                             }
                         } else {
+                            if (loadMore) start--;
                             iView.onFail(ApiCodeEnum.failed.getMessage());
                         }
                     }
