@@ -84,8 +84,8 @@ public class InterviewPresenter extends BasePresenter<InterviewPresenter.IInterv
                 iView.onFail("没有更多数据了");
                 return;
             } else {
-                // start is advanced before the request and is not rolled back if the request
-                // fails, so a later load-more skips the failed page.
+                // start is advanced before the request and is rolled back if the request
+                // fails, so a later load-more fetches the failed page again.
                 start++;
             }
         } else {
@@ -98,6 +98,7 @@ public class InterviewPresenter extends BasePresenter<InterviewPresenter.IInterv
                 new CallBackUtil.CallBackData() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (loadMore) start--;
                         iView.onFail(ApiCodeEnum.failed.getMessage());
                     }
 
@@ -111,10 +112,12 @@ public class InterviewPresenter extends BasePresenter<InterviewPresenter.IInterv
                                 List<Interview> items = baseData.getDataList("list", Interview.class);
                                 iView.onInterviewListSucc(items);
                             } else {
+                                if (loadMore) start--;
                                 iView.onFail(baseData.getMessage() == null ? ApiCodeEnum.failed.getMessage()
                                         : baseData.getMessage());
                             }
                         } else {
+                            if (loadMore) start--;
                             iView.onFail(ApiCodeEnum.failed.getMessage());
                         }
                     }
