@@ -65,6 +65,9 @@ public class LiveListPresenter extends BasePresenter<LiveListPresenter.ILiveList
                 new CallBackUtil.CallBackData() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (loadMore) {
+                            start--;
+                        }
                         iView.onFail(ApiCodeEnum.failed.getMessage());
                     }
 
@@ -78,10 +81,16 @@ public class LiveListPresenter extends BasePresenter<LiveListPresenter.ILiveList
                                 List<VideoLive> items = baseData.getDataList("list", VideoLive.class);
                                 iView.onLiveListSucc(items);
                             } else {
+                                if (loadMore) {
+                                    start--;
+                                }
                                 iView.onFail(baseData.getMessage() == null ? ApiCodeEnum.failed.getMessage()
                                         : baseData.getMessage());
                             }
                         } else {
+                            if (loadMore) {
+                                start--;
+                            }
                             iView.onFail(ApiCodeEnum.failed.getMessage());
                         }
                     }
