@@ -48,7 +48,7 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoPresenter.IShor
                 iView.onFail("没有更多数据了");
                 return;
             } else {
-                // start is incremented before the request completes and is not restored if the
+                // start is incremented before the request completes and is restored if the
                 // request fails.
                 start++;
             }
@@ -62,6 +62,7 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoPresenter.IShor
                 new CallBackUtil.CallBackData() {
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        if (loadMore) start--;
                         iView.onFail(ApiCodeEnum.failed.getMessage());
                     }
 
@@ -75,10 +76,12 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoPresenter.IShor
                                 List<VideoLive> items = baseData.getDataList("list", VideoLive.class);
                                 iView.onShortVideoListSucc(items);
                             } else {
+                                if (loadMore) start--;
                                 iView.onFail(baseData.getMessage() == null ? ApiCodeEnum.failed.getMessage()
                                         : baseData.getMessage());
                             }
                         } else {
+                            if (loadMore) start--;
                             iView.onFail(ApiCodeEnum.failed.getMessage());
                         }
                     }
