@@ -28,8 +28,7 @@ import org.json.JSONObject;
 public class AnchorPresenter extends BasePresenter<AnchorPresenter.IAnchorView> {
     /**
      * Page cursor for getAnchorList: starts at 1 and is reset to 1 on every non-load-more call. It
-     * is only advanced, never moved back, so a failed load-more request still leaves it one page
-     * ahead.
+     * is moved back one page when a load-more request fails.
      */
     private int start = 1;
     /**
@@ -73,6 +72,7 @@ public class AnchorPresenter extends BasePresenter<AnchorPresenter.IAnchorView> 
         OkhttpUtil.okHttpPost("https://www.app-backend.example/api" + ApiHttpEnum.getAnchorList.getUrl(), bean.getParams(), new CallBackUtil.CallBackData() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (isLoadMore) start--;
                 iView.onFail(ApiCodeEnum.failed.getMessage());
             }
 
@@ -84,10 +84,14 @@ public class AnchorPresenter extends BasePresenter<AnchorPresenter.IAnchorView> 
                     if (data.getCode() == ApiCodeEnum.success.getCode()) {
                         List<VideoLive> mlist = data.getDataList("list", VideoLive.class);
                         iView.onAnchorListSucc(mlist,total);
-                    } else
+                    } else {
+                        if (isLoadMore) start--;
                         iView.onFail(data.getMessage() != null ? data.getMessage() : ApiCodeEnum.failed.getMessage());
-                } else
+                    }
+                } else {
+                    if (isLoadMore) start--;
                     iView.onFail(ApiCodeEnum.failed.getMessage());
+                }
             }
         });
     }
