@@ -463,7 +463,7 @@ public class TitleView extends LinearLayout {
                 // checked first because there may be nothing focused. Any exception here,
                 // including a failed cast, is caught and only printed.
                 if (((Activity) context).getCurrentFocus() != null && ((Activity) context).getCurrentFocus().getApplicationWindowToken() != null) {
-                    imm.showSoftInputFromInputMethod(((Activity) context).getCurrentFocus().getApplicationWindowToken(), 0);
+                    imm.showSoftInput(((Activity) context).getCurrentFocus(), 0);
                 }
             } else {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
