@@ -334,6 +334,9 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 					findViewById(R.id.btn_play_pay).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
+							if (mPayMoneyDialogFragment.isAdded()) {
+								return;
+							}
 							mPayMoneyDialogFragment.setCallback(new PayMoneyDialogFragment.OnPayTypeCallback() {
 								@Override
 								public void onCallback(final PayType payType, String password) {
@@ -341,6 +344,7 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 									doBuyVideo(payType);
 								}
 							}).show(getSupportFragmentManager(), "支付方式弹窗");
+							getSupportFragmentManager().executePendingTransactions();
 						}
 					});
 
