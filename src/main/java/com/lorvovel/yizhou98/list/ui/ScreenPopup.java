@@ -279,11 +279,9 @@ public class ScreenPopup extends BasePopupWindow implements FilterSortPresenter.
                                 if (brandList.get(i).getId() == (Integer) entry.getValue()) {
                                     int finalI = i;
                                     // Posted so the grid has laid out its children first.
-                                    // getChildAt indexes visible children, so this matches brand i
-                                    // only while the list is scrolled to the top.
                                     recyclerView.post(() -> {
 
-                                        View child = mLayoutManager.getChildAt(finalI);
+                                        View child = mLayoutManager.findViewByPosition(finalI);
                                         if (child != null) {
                                             TextView tvTitle = child.findViewById(R.id.title);
                                             tvTitle.setSelected(true);
