@@ -94,7 +94,7 @@ public class DaKaFragment extends BaseFragment<LiveListPresenter> implements Adv
                 // Transforms apply in array order: crop first, then round the 8-pixel corners, so
                 // the rounding lands on the final visible edges.
                 Glide.with(view.getContext())
-                        .load(URLDecoder.decode(model.toString(), "utf-8"))
+                        .load(model == null ? null : URLDecoder.decode(model.toString(), "utf-8"))
                         .crossFade()
                         .transform(new BitmapTransformation[]{new CenterCrop(YiZhouApplication.getContext()),
                                 new GlideRoundTransform(YiZhouApplication.getContext(), 8)})

@@ -83,7 +83,7 @@ public class ExpertFragment extends BaseFragment<LiveListPresenter> implements A
         xbanner.loadImage((banner, model, view, position) -> {
             try {
                 Glide.with(view.getContext())
-                        .load(URLDecoder.decode(model.toString(), "utf-8"))
+                        .load(model == null ? null : URLDecoder.decode(model.toString(), "utf-8"))
                         .crossFade()
                         .transform(new BitmapTransformation[]{new CenterCrop(YiZhouApplication.getContext()), new GlideRoundTransform(YiZhouApplication.getContext(), 8)})
                         .into(((ImageView) view));

@@ -90,7 +90,7 @@ public class ShortVideoFragment extends BaseFragment<ShortVideoPresenter> implem
             try {
                 // Banner image links are URL-decoded before loading. UTF-8 is always supported, so
                 // the catch branch is not expected to run.
-                Glide.with(view1.getContext()).load(URLDecoder.decode(model.toString(), "utf-8"))
+                Glide.with(view1.getContext()).load(model == null ? null : URLDecoder.decode(model.toString(), "utf-8"))
                         .crossFade()
                         .transform(new BitmapTransformation[]{new CenterCrop(YiZhouApplication.getContext()), new GlideRoundTransform(YiZhouApplication.getContext(), 8)})
                         .into((ImageView) view1);
