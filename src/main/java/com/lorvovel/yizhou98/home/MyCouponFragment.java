@@ -29,6 +29,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 我的优惠券
@@ -86,7 +87,7 @@ public class MyCouponFragment extends BaseFragment implements CouponCentreListPr
         mCouponCentreListPresenter.getMyCouponList(1, filter);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle bundle) {
         if (bundle != null) {
             if ("bus_update_mycoupon".equals(bundle.getString("intent_key_event_type"))) {

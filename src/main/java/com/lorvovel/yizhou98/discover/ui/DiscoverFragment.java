@@ -23,6 +23,7 @@ import com.lorvovel.yizhou98.widget.dialog.VideoDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the discover tabs. The tab set depends on getIsOpen(): when it is 1 there are five pages
@@ -56,7 +57,7 @@ public class DiscoverFragment extends BaseFragment {
      * Indices 4 and 0 follow the five-tab order built in init when getIsOpen() is 1. Tab and pager
      * are both set so the strip and the page stay in step.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle bundle) {
         if (bundle != null) {
             String type = bundle.getString("intent_key_event_type");

@@ -39,6 +39,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Order list for one status. It pages with pull-down refresh and pull-up load-more, and starts
@@ -221,7 +222,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle bundle) {
         // only the fragment that started a payment handles its result
         if (bundle != null && payConfirmInfo != null) {
