@@ -2,7 +2,6 @@ package com.zenlenix.model;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +71,6 @@ public class BaseData {
         if (result == null || !result.isJsonObject()) {
             return null;
         }
-        JsonObject object = result.getAsJsonObject();
-        return object.get(key);
+        return result.getAsJsonObject().get(key);
     }
 }

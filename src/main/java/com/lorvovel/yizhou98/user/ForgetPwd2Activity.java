@@ -95,7 +95,7 @@ public class ForgetPwd2Activity extends BaseActivity<ForgetPresenter> implements
 				// The dialog is hidden again in onSucc or onFail.
 				showProgressDialog();
 
-				((ForgetPresenter) presenter).doForget(phone, code, pwd, pwd);
+				presenter.doForget(phone, code, pwd, pwd);
 			}
 		});
 		editCode.addTextChangedListener(new TextWatcher() {

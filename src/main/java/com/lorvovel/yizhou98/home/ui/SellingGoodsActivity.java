@@ -155,8 +155,7 @@ public class SellingGoodsActivity extends BaseActivity implements SellingGoodsLi
             mPagerAdapter.clearFragment();
             for (int i = 0; i < categoryLists.size(); i++) {
                 titles[i] = categoryLists.get(i).getName();
-                BlankFragment blankFragment = new BlankFragment();
-                mPagerAdapter.addFragment(blankFragment);
+                mPagerAdapter.addFragment(new BlankFragment());
             }
             viewPager.setAdapter(mPagerAdapter);
             tabLayout.setViewPager(viewPager, titles);

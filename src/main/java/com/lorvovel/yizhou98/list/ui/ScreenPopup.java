@@ -236,8 +236,7 @@ public class ScreenPopup extends BasePopupWindow implements FilterSortPresenter.
         priceList = filterListEntity.getPriceList();
         flex.removeAllViews();
         for (FilterListEntity.PriceListBean priceListBean : priceList) {
-            View v = createFlexItemView(mContentView, priceListBean);
-            flex.addView(v);
+            flex.addView(createFlexItemView(mContentView, priceListBean));
         }
         brandList = filterListEntity.getBrandList();
         items.clear();

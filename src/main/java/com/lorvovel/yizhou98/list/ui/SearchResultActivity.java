@@ -497,8 +497,7 @@ public class SearchResultActivity extends BaseActivity implements TextWatcher, C
             }
             textView.setText(searchLists.get(i).getTypeName());
             for (String string : searchLists.get(i).getSearchNames()) {
-                TextView freeTv = createFlexItemTextView(string);
-                flexboxLayout.addView(freeTv);
+                flexboxLayout.addView(createFlexItemTextView(string));
             }
             mllSearchHistory.addView(searchHistoryView);
         }

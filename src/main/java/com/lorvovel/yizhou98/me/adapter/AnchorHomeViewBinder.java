@@ -75,7 +75,7 @@ public class AnchorHomeViewBinder extends ItemViewBinder<VideoLive, AnchorHomeVi
         // Both sides are checked so the division never hits zero. Example: w = 540 and a 600×800
         // image give 800 × 540 / 600 = 720. Without a size, the cover is w × w.
         if (videoInfo.getImgWidth() != 0 && videoInfo.getImgHeight() != 0) {
-            layoutParams.height = (int) (videoInfo.getImgHeight() * w / videoInfo.getImgWidth());
+            layoutParams.height = videoInfo.getImgHeight() * w / videoInfo.getImgWidth();
         } else {
             layoutParams.height = w;
         }

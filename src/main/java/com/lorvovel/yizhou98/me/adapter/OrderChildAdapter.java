@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists the purchased items of one order row. goodsType "1" prices items in points instead of
- * yuan; status is stored but the bind only copies it into a local.
+ * yuan; status is stored but never read.
  */
 public class OrderChildAdapter extends RecyBaseAdapter<CartInfo, OrderChildAdapter.ChildHolder> {
     private String goodsType;
@@ -57,7 +57,6 @@ public class OrderChildAdapter extends RecyBaseAdapter<CartInfo, OrderChildAdapt
 
         // 仅“退款中”和“退款成功”显示文字
         if(item.getReturnStatus()==-1){
-            int status = this.status;
             holder.tvRefundType.setText("");
             holder.tvRefundType.setTextColor(context.getResources().getColor(R.color.orange_FF5C34));
         }else if(item.getReturnStatus()==0){

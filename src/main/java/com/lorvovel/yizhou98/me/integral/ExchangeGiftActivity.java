@@ -34,9 +34,8 @@ public class ExchangeGiftActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        final ExchangeGiftActivity activity = this;
         toolbar.setNavigationOnClickListener(view -> {
-            activity.finish();
+            finish();
         });
 
         // Each row is a plain String, and any tap opens the success dialog; the OK and live-stream

@@ -300,9 +300,7 @@ public class YiZhouVideoPublisherActivity extends BaseActivity implements View.O
             // broadcast tells the media store about the file just deleted.
             if (mLocalVideoPath != null) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File f = new File(mLocalVideoPath);
-                Uri contentUri = Uri.fromFile(f);
-                intent.setData(contentUri);
+                intent.setData(Uri.fromFile(new File(mLocalVideoPath)));
                 sendBroadcast(intent);
             }
         }
