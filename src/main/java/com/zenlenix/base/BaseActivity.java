@@ -46,7 +46,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     /**
      * 进度条
      */
-    private ProgressHUD mDialogFragment;
+    private ProgressHUD mProgressHud;
 
     private Toast toast;
 
@@ -220,13 +220,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * 显示进度dialog
      */
     private void showProgress(final String msg) {
-        if (mDialogFragment != null) {
+        if (mProgressHud != null) {
             return;
         }
-        mDialogFragment = new ProgressHUD(this);
-        mDialogFragment.setSize(70, 70);
-        if (!mDialogFragment.isShowing()) {
-            mDialogFragment.show();
+        mProgressHud = new ProgressHUD(this);
+        mProgressHud.setSize(70, 70);
+        if (!mProgressHud.isShowing()) {
+            mProgressHud.show();
         }
     }
 
@@ -253,13 +253,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * 隐藏ProgressDialog
      */
     public void hideProgressDialog() {
-        if (mDialogFragment != null) {
+        if (mProgressHud != null) {
             try {
-                mDialogFragment.dismiss();
+                mProgressHud.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mDialogFragment = null;
+            mProgressHud = null;
         }
     }
 

@@ -16,8 +16,8 @@ public class NewUserCouponPresenter extends BasePresenter<NewUserCouponPresenter
     public interface INewUserCouponView extends IBaseView {
         void onNewUserCouponSucc(BaseData data);
     }
-    public NewUserCouponPresenter(INewUserCouponView iui) {
-        super(iui);
+    public NewUserCouponPresenter(INewUserCouponView iView) {
+        super(iView);
     }
 
     /**

@@ -17,7 +17,7 @@ import okhttp3.Call;
  * request at a time per instance.
  */
 public class RoomServicePresenter {
-    private boolean isGetRoomImg = false;
+    private boolean isFetchingSign = false;
 
     public interface IRoomServiceView extends IBaseView {
         void onGetSignSucc(RoomService roomService);
@@ -25,26 +25,26 @@ public class RoomServicePresenter {
     public void getRoomServiceSign(final IRoomServiceView iView){
         // While a request is in flight, a second call is refused right away with a wait message
         // instead of sending a duplicate request.
-        if(isGetRoomImg){
+        if(isFetchingSign){
             JUtils.Log("已经在获取roomservice签名了");
             iView.onFail("请稍候...");
             return;
         }
-        isGetRoomImg = true;
+        isFetchingSign = true;
         RequestBean bean = new RequestBean();
         OkhttpUtil.okHttpPost("https://www.shop-api.example/api" + ApiHttpEnum.getRoomServiceSign.getUrl(),bean.getParams(), new CallBackUtil.CallBackData() {
             @Override
             public void onFailure(Call call, Exception e) {
                 // The flag must be cleared on failure as well as on response, or every later call
                 // would be refused.
-                isGetRoomImg = false;
+                isFetchingSign = false;
                 iView.onFail(ApiCodeEnum.failed.getMessage());
             }
             @Override
             public void onResponse(BaseData data){
                 // Cleared before the result is handled, so the view may start a new request from
                 // inside its callback.
-                isGetRoomImg = false;
+                isFetchingSign = false;
                 if(null!=data){
                     if (data.getCode() == ApiCodeEnum.success.getCode()) {
                         RoomService roomService = data.getResultInfo(RoomService.class);

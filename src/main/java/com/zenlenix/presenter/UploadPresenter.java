@@ -27,15 +27,15 @@ public class UploadPresenter extends BasePresenter<UploadPresenter.IUploadView> 
     /**
      * Takes one file; a null file is refused before any request is built.
      */
-    public void uploadImage(File imagePath,int type) {
-        if (imagePath == null) {
+    public void uploadImage(File imageFile,int type) {
+        if (imageFile == null) {
             iView.onFail("上传图片不能为空");
             return;
         }
         RequestBean bean = new RequestBean();
         bean.addParams("type", type);
         OkhttpUtil.okHttpUploadFile("https://www.shop-api.example/api" + ApiHttpEnum.uploadImage.getUrl(),
-                imagePath,
+                imageFile,
                 "imageFile",
                 "multipart/form-data",
                 bean.getParams(),
@@ -52,12 +52,10 @@ public class UploadPresenter extends BasePresenter<UploadPresenter.IUploadView> 
                             if (data.getCode() == ApiCodeEnum.success.getCode()) {
                                 // If the reply has no imageUrl, optString yields an empty string
                                 // and that is still reported as success.
-                                String imgur = "";
                                 try {
                                     // If the result JSON can't be parsed, the exception is
                                     // swallowed and the view gets neither success nor failure.
-                                    imgur = data.getResultJson().optString("imageUrl");
-                                    iView.onUploadSucc(imgur);
+                                    iView.onUploadSucc(data.getResultJson().optString("imageUrl"));
 
                                 } catch (JSONException e) {
                                 }

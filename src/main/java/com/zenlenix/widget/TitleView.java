@@ -212,8 +212,8 @@ public class TitleView extends LinearLayout {
      * True shows the right icon and false removes it from layout; the click area around it stays
      * as it was.
      */
-    public void setRightBtnImg(boolean b) {
-        if (b) {
+    public void setRightBtnImg(boolean visible) {
+        if (visible) {
             img_Right.setVisibility(View.VISIBLE);
         } else {
             img_Right.setVisibility(View.GONE);
@@ -229,10 +229,10 @@ public class TitleView extends LinearLayout {
      * Only the long click listener is set here; any click listener already on the right button is
      * left in place.
      */
-    public void setRightBtnImg(int resId, OnLongClickListener onClickListener) {
+    public void setRightBtnImg(int resId, OnLongClickListener onLongClickListener) {
         img_Right.setVisibility(View.VISIBLE);
         img_Right.setImageResource(resId);
-        view_RightBtn.setOnLongClickListener(onClickListener);
+        view_RightBtn.setOnLongClickListener(onLongClickListener);
     }
 
     public void setRightBtnTxt(String text, int id, OnClickListener onClickListener) {
@@ -271,8 +271,8 @@ public class TitleView extends LinearLayout {
      * True shows the right text and false removes it from layout; the click area around it stays
      * as it was.
      */
-    public void setRightBtnTxt(boolean b) {
-        if (b) {
+    public void setRightBtnTxt(boolean visible) {
+        if (visible) {
             txt_Right.setVisibility(View.VISIBLE);
         } else {
             txt_Right.setVisibility(View.GONE);
@@ -300,8 +300,8 @@ public class TitleView extends LinearLayout {
         view_RightBtn.setVisibility(View.VISIBLE);
     }
 
-    public void setRightBtnEnable(boolean b) {
-        view_RightBtn.setEnabled(b);
+    public void setRightBtnEnable(boolean enabled) {
+        view_RightBtn.setEnabled(enabled);
     }
 
     public void setRightBtnVisibility(int visibility) {
@@ -453,11 +453,11 @@ public class TitleView extends LinearLayout {
     /**
      * 显示或隐藏键盘
      *
-     * @param boo
+     * @param show
      */
-    public void showInput(boolean boo) {
+    public void showInput(boolean show) {
         try {
-            if (boo) {
+            if (show) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The context is cast to Activity, and the focused view and its window token are
                 // checked first because there may be nothing focused. Any exception here,
@@ -486,9 +486,9 @@ public class TitleView extends LinearLayout {
     /**
      * title 中间的那个文字隐藏
      *
-     * @param visible
+     * @param visibility
      */
-    public void setTitleIsGone(int visible) {
-        txt_Title.setVisibility(visible);
+    public void setTitleIsGone(int visibility) {
+        txt_Title.setVisibility(visibility);
     }
 }

@@ -26,15 +26,15 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         @Override
         public void run() {
             if (textList.size() > 0) {
-                currentId = (currentId + 1) % textList.size();
-                setText(textList.get(currentId));
+                currentIndex = (currentIndex + 1) % textList.size();
+                setText(textList.get(currentIndex));
             }
             handler.postDelayed(this, stillTime + animTime);
         }
     };
 
     private ArrayList<String> textList = new ArrayList<>();
-    private int currentId = -1;
+    private int currentIndex = -1;
     private float textSize = 14;
     private int padding = 5;
     private int textColor = Color.BLACK;
@@ -51,8 +51,8 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         setFactory(this);
         setAnimTime(animTime);
         setOnClickListener(v -> {
-            if (itemClickListener != null && currentId >= 0 && currentId < textList.size()) {
-                itemClickListener.onItemClick(currentId);
+            if (itemClickListener != null && currentIndex >= 0 && currentIndex < textList.size()) {
+                itemClickListener.onItemClick(currentIndex);
             }
         });
     }
@@ -76,7 +76,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
         if (titles != null) {
             textList.addAll(titles);
         }
-        currentId = textList.isEmpty() ? -1 : 0;
+        currentIndex = textList.isEmpty() ? -1 : 0;
         setCurrentText(textList.isEmpty() ? "" : textList.get(0));
     }
 

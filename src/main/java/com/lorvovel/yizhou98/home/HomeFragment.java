@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements Adverti
         tvHotMore = view.findViewById(R.id.tv_hot_more);
         rvHot = view.findViewById(R.id.rv_hot);
 
-        rotatingTextWrapper = view.findViewById(R.id.tv_countdown_broadcast);
+        noticeTextView = view.findViewById(R.id.tv_countdown_broadcast);
         tvTitleLive = view.findViewById(R.id.tv_title_live);
         ivApplyLive = view.findViewById(R.id.tv_apply_live);
         cvlive = view.findViewById(R.id.cv_live);
@@ -291,11 +291,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements Adverti
 
         initTab();
 
-        rotatingTextWrapper.setText(13, 5, getContext().getResources().getColor(R.color.black_333333));
-        rotatingTextWrapper.setTextStillTime(3000);//停留时间
-        rotatingTextWrapper.setAnimTime(300);//The time it takes to turn the animation
+        noticeTextView.setText(13, 5, getContext().getResources().getColor(R.color.black_333333));
+        noticeTextView.setTextStillTime(3000);//停留时间
+        noticeTextView.setAnimTime(300);//The time it takes to turn the animation
 
-        rotatingTextWrapper.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
+        noticeTextView.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The notice list may be shorter than the positions the text view reports, or it
@@ -349,12 +349,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements Adverti
         mVideoAdapter = new MultiTypeAdapter();
         mVideoItems = new Items();
         mVideoAdapter.register(VideoListBean.class, new HomeViewVideoViewBinder());
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
-        StaggeredGridLayoutManager linearLayoutManager2 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+        StaggeredGridLayoutManager liveLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
+        StaggeredGridLayoutManager videoLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
 
-        rvLive.setLayoutManager(linearLayoutManager);
+        rvLive.setLayoutManager(liveLayoutManager);
         rvLive.setAdapter(mLiveAdapter);
-        rvVideo.setLayoutManager(linearLayoutManager2);
+        rvVideo.setLayoutManager(videoLayoutManager);
         rvVideo.setAdapter(mVideoAdapter);
 
         mLikeAdapter = new MainPagerAdapter(getChildFragmentManager());
@@ -588,21 +588,21 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements Adverti
         }
 
         // The cast is valid because the list was created as an ArrayList just above.
-        rotatingTextWrapper.setTextList((ArrayList<String>) strings);
+        noticeTextView.setTextList((ArrayList<String>) strings);
     }
 
     //进入后台时停止滚动
     @Override
     public void onPause() {
         super.onPause();
-        rotatingTextWrapper.stopAutoScroll();
+        noticeTextView.stopAutoScroll();
     }
 
     //activity显示在前台
     @Override
     public void onResume() {
         super.onResume();
-        rotatingTextWrapper.startAutoScroll();
+        noticeTextView.startAutoScroll();
     }
 
     private ViewPager mLikeViewPager;
@@ -670,7 +670,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements Adverti
 
     }
 
-    private VerticalTextview rotatingTextWrapper;
+    private VerticalTextview noticeTextView;
 
     @Override
     public void loadCommodityList(BaseData baseData, int page) {

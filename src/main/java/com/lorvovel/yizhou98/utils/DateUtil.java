@@ -23,8 +23,7 @@ public class DateUtil {
         Date d1 = new Date();
         SimpleDateFormat sdf;
         sdf = new SimpleDateFormat(format);
-        String nowd = sdf.format(d1);
-        return nowd;
+        return sdf.format(d1);
     }
 
     /**
@@ -103,23 +102,23 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
         // Dates are compared by year and day-of-year ("D"), so yesterday across New Year needs the
         // leap-year check below.
-        int time = Integer.valueOf(sdf.format(dateNow));
+        int yearA = Integer.valueOf(sdf.format(dateNow));
         sdf = new SimpleDateFormat("D");
         int dayA = Integer.valueOf(sdf.format(dateNow));
         Date dateB = new Date(System.currentTimeMillis());
         sdf = new SimpleDateFormat("yyyy");
-        int timeb = Integer.valueOf(sdf.format(dateB));
+        int yearB = Integer.valueOf(sdf.format(dateB));
         sdf = new SimpleDateFormat("D");
         int dayB = Integer.valueOf(sdf.format(dateB));
-        if (timeb - time == 1) {
+        if (yearB - yearA == 1) {
             // A last-year date can only be yesterday when today is day 1 and that date was the
             // last day of its year, 366 in leap years and 365 otherwise.
             if (dayB == 1) {
                 boolean isNian;
-                if (time % 400 == 0) {
+                if (yearA % 400 == 0) {
                     isNian = true;
 
-                } else if (time % 4 == 0 && time % 100 != 0) {
+                } else if (yearA % 4 == 0 && yearA % 100 != 0) {
                     isNian = true;
 
                 } else {
@@ -164,9 +163,8 @@ public class DateUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT_YMDHMS);
         try {
             Date date = simpleDateFormat.parse(time);
-            long l = date.getTime();
             simpleDateFormat = new SimpleDateFormat(format);
-            time = simpleDateFormat.format(l);
+            time = simpleDateFormat.format(date.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,9 +17,9 @@ public class BuyNowPresenter {
         void onBuyNowSucc(PayConfirmInfo payConfirmInfo);
     }
 
-    public void toBuy(int goodsSpecId, int quantity, int goodsSpecificationId, int shippingId, final IBuyNowView iView) {
+    public void toBuy(int goodsId, int quantity, int goodsSpecificationId, int shippingId, final IBuyNowView iView) {
         RequestBean bean = new RequestBean();
-        bean.addParams("goodsId", goodsSpecId);
+        bean.addParams("goodsId", goodsId);
         bean.addParams("quantity", quantity);
         bean.addParams("specificationId", goodsSpecificationId);
         bean.addParams("receiverId", shippingId);
@@ -46,9 +46,9 @@ public class BuyNowPresenter {
         });
     }
 
-    public void getPSInfo(int goodsSpecId, int quantity, int goodsSpecificationId, final IBuyNowView iView) {
+    public void getPSInfo(int goodsId, int quantity, int goodsSpecificationId, final IBuyNowView iView) {
         RequestBean bean = new RequestBean();
-        bean.addParams("goodsId", goodsSpecId);
+        bean.addParams("goodsId", goodsId);
         bean.addParams("quantity", quantity);
         bean.addParams("specificationId", goodsSpecificationId);
         OkhttpUtil.okHttpPost("https://www.shop.example/api" + ApiHttpEnum.getPSInfo.getUrl(), bean.getParams(), new CallBackUtil.CallBackData() {

@@ -86,11 +86,11 @@ public class ProductPresenter extends BasePresenter<ProductPresenter.IProductVie
      * The iView parameter shadows the presenter's own view, so favourite results go to the
      * caller-supplied IFavView and never to the IProductView passed to the constructor.
      */
-    public void goodToFav(int id, int checkgoodId, IFavView iView) {
+    public void goodToFav(int id, int type, IFavView iView) {
         RequestBean requestBean = new RequestBean();
         requestBean.addParams("goodsId", id);
-        // The value sent as "type" is the checkgoodId argument, not the goods id.
-        requestBean.addParams("type", checkgoodId);
+        // "type" is separate from the goods id sent above.
+        requestBean.addParams("type", type);
         OkhttpUtil.okHttpPost("https://www.shop.example/api" + ApiHttpEnum.toFav.getUrl(), requestBean.getParams(), new CallBackUtil.CallBackData() {
 
             @Override

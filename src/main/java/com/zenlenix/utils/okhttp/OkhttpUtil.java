@@ -72,8 +72,8 @@ public class OkhttpUtil {
 
     public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
-        int api = url.indexOf("/api/");
-        return server == null || server.isEmpty() || api < 0 ? url : server + url.substring(api);
+        int apiIndex = url.indexOf("/api/");
+        return server == null || server.isEmpty() || apiIndex < 0 ? url : server + url.substring(apiIndex);
     }
 
     private static void request(String url, RequestBody body, final CallBackUtil.CallBackData callBack) {

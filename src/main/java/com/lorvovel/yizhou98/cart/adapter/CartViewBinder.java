@@ -167,7 +167,7 @@ public class CartViewBinder extends ItemViewBinder<ShopcartInfo, CartViewBinder.
                             activity.showProgressDialog();
                             shopcartPresenter.updateQuantity(data.getId(), quantity, new ShopcartPresenter.ICartUpdateView() {
                                 @Override
-                                public void onCartUpdate(double totalAmount, String totalQuantity) {
+                                public void onCartUpdate(double totalAmount, String freight) {
                                     EventBusUtil.post(EventBusUtil.getBundle("bus_update_car"));
                                     activity.hideProgressDialog();
                                     // The row label and the model are updated only after the
@@ -178,7 +178,7 @@ public class CartViewBinder extends ItemViewBinder<ShopcartInfo, CartViewBinder.
                                     // cartCountCallBack has no null check, so
                                     // setOnCartCountCallBack must be called before any quantity
                                     // change succeeds.
-                                    cartCountCallBack.onCallback(totalAmount, totalQuantity);
+                                    cartCountCallBack.onCallback(totalAmount, freight);
                                 }
 
                                 @Override
@@ -198,14 +198,14 @@ public class CartViewBinder extends ItemViewBinder<ShopcartInfo, CartViewBinder.
                 int quantity = data.getQuantity() + 1;
                 shopcartPresenter.updateQuantity(data.getId(), quantity, new ShopcartPresenter.ICartUpdateView() {
                     @Override
-                    public void onCartUpdate(double totalAmount, String totalQuantity) {
+                    public void onCartUpdate(double totalAmount, String freight) {
                         EventBusUtil.post(EventBusUtil.getBundle("bus_update_car"));
                         activity.hideProgressDialog();
                         // onAddOrReduce reads the current number from the label, not from data. It
                         // changes nothing while onCartStatusListener is null.
                         onAddOrReduce(1, data, tvNumber);
                         cart.getCartItems().set(finalI, data);
-                        cartCountCallBack.onCallback(totalAmount, totalQuantity);
+                        cartCountCallBack.onCallback(totalAmount, freight);
                     }
 
                     @Override
@@ -227,12 +227,12 @@ public class CartViewBinder extends ItemViewBinder<ShopcartInfo, CartViewBinder.
                 quantity = quantity - 1;
                 shopcartPresenter.updateQuantity(data.getId(), quantity, new ShopcartPresenter.ICartUpdateView() {
                     @Override
-                    public void onCartUpdate(double totalAmount, String totalQuantity) {
+                    public void onCartUpdate(double totalAmount, String freight) {
                         EventBusUtil.post(EventBusUtil.getBundle("bus_update_car"));
                         activity.hideProgressDialog();
                         onAddOrReduce(0, data, tvNumber);
                         cart.getCartItems().set(finalI, data);
-                        cartCountCallBack.onCallback(totalAmount, totalQuantity);
+                        cartCountCallBack.onCallback(totalAmount, freight);
                     }
 
                     @Override
@@ -389,25 +389,25 @@ public class CartViewBinder extends ItemViewBinder<ShopcartInfo, CartViewBinder.
      * adapter, not just this group. Items of any other type are skipped.
      */
     private JSONObject getAllSel() {
-        JSONObject copyJsonObj = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
             for (Object object : getAdapter().getItems()) {
                 if (object instanceof ShopcartInfo) {
-                    for (CartInfo copy : ((ShopcartInfo) object).getCartItems()) {
+                    for (CartInfo cartItem : ((ShopcartInfo) object).getCartItems()) {
                         JSONObject json = new JSONObject();
-                        json.put("id", copy.getId());
-                        json.put("checked", copy.isChecked());
+                        json.put("id", cartItem.getId());
+                        json.put("checked", cartItem.isChecked());
                         jsonArray.put(json);
-                        copy.isChecked();
+                        cartItem.isChecked();
                     }
                 }
             }
-            copyJsonObj.put("datas", jsonArray);
+            body.put("datas", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return copyJsonObj;
+        return body;
     }
 
     public void setOnCartCountCallBack(OnCartCountCallBack cartCountCallBack) {
@@ -436,7 +436,7 @@ public class CartViewBinder extends ItemViewBinder<ShopcartInfo, CartViewBinder.
     }
 
     public interface OnCartCountCallBack {
-        void onCallback(double totalAmount, String totalQuantity);
+        void onCallback(double totalAmount, String freight);
     }
 
     public interface OnCartRightCallBack {

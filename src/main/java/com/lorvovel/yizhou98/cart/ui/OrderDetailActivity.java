@@ -123,12 +123,12 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
     @Override
     public void onEventCallBack(final String action, Bundle b) {
         // WeChat Pay results come back through this event callback, not through a PayUtil
-        // listener. They use the pay amount stored in payConfirmInfo by onOrderPaySucc. Success
+        // listener. They use the pay amount stored in payParams by onOrderPaySucc. Success
         // goes to the success screen; cancel and failure both go to the failure screen.
         if ("bus_wx_pay_success".equals(action)) {
             Intent intent = new Intent(this, PayResultActivity.class);
             intent.putExtra("orderId", orderId + "");
-            intent.putExtra("amount", payConfirmInfo.getPayAmount());
+            intent.putExtra("amount", payParams.getPayAmount());
             // goodsType "1" marks points goods, which choose the points variants of the result
             // screens.
             if ("1".equals(goodsType)) {
@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
         } else if ("bus_wx_pay_cancel".equals(action)) {
             Intent intent = new Intent(this, PayResultActivity.class);
             intent.putExtra("orderId", orderId + "");
-            intent.putExtra("amount", payConfirmInfo.getPayAmount());
+            intent.putExtra("amount", payParams.getPayAmount());
             if ("1".equals(goodsType)) {
                 intent.putExtra("payResult", PayResultActivity.POINTS_FAIL);
             } else {
@@ -152,7 +152,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
         } else if ("bus_wx_pay_failed".equals(action)) {
             Intent intent = new Intent(this, PayResultActivity.class);
             intent.putExtra("orderId", orderId + "");
-            intent.putExtra("amount", payConfirmInfo.getPayAmount());
+            intent.putExtra("amount", payParams.getPayAmount());
             if ("1".equals(goodsType)) {
                 intent.putExtra("payResult", PayResultActivity.POINTS_FAIL);
             } else {
@@ -470,7 +470,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
 
     private PayMoneyDialogFragment mPayMoneyDialogFragment;
     private PayUtil payUtil;
-    private RechargeParams payConfirmInfo;
+    private RechargeParams payParams;
     private CheckPayPasswordPresenter mCheckPayPasswordPresenter;
     private OrderDetail mItem;
     private PayType mPay;
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
             return;
         }
         hideProgressDialog();
-        payConfirmInfo = params;
+        payParams = params;
         // This local orderId is the server's string id from the pay params, and it shadows the int
         // field.
         final String orderId = params.getOrderId();

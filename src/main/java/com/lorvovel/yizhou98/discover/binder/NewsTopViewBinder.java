@@ -84,9 +84,9 @@ public class NewsTopViewBinder extends ItemViewBinder<NewsTopEntity, NewsTopView
                     super.onScrolled(recyclerView, dx, dy);
                     // This returns -1 when no item is fully visible, for example partway between
                     // two wide items. In that case the current dot is kept.
-                    int last = layoutManager.findFirstCompletelyVisibleItemPosition();
-                    if (last >= 0) {
-                        setCurrentSelector(last);
+                    int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (firstVisible >= 0) {
+                        setCurrentSelector(firstVisible);
                     }
                 }
             });

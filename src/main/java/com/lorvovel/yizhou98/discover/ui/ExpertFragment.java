@@ -191,11 +191,11 @@ public class ExpertFragment extends BaseFragment<LiveListPresenter> implements A
 
 
     @Override
-    public void onLiveListSucc(List<VideoLive> accountDetails) {
+    public void onLiveListSucc(List<VideoLive> liveList) {
         mActivity.hideProgressDialog();
         stopRefresh();
         // Appends. The list is emptied only by a top refresh.
-        mItems.addAll(accountDetails);
+        mItems.addAll(liveList);
         mAdapter.notifyDataSetChanged();
     }
 

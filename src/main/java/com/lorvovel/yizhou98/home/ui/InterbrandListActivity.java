@@ -59,7 +59,7 @@ public class InterbrandListActivity extends BaseActivity implements InterbrandGo
      * Counts list responses; the top strip is filled only from the first one.
      */
     private int index;
-    private List<BannerData> mHomeBannerList;
+    private List<BannerData> mBannerList;
 
     @Override
     protected int getLayoutResId() {
@@ -126,8 +126,7 @@ public class InterbrandListActivity extends BaseActivity implements InterbrandGo
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // A null model leaves the reused image view unchanged.
             if (model != null) {
-                Object url = model;
-                ImageUtils.setBannerImage(UrlEncoderUtils.urlDecode(url.toString()), mImageView, mActivity);
+                ImageUtils.setBannerImage(UrlEncoderUtils.urlDecode(model.toString()), mImageView, mActivity);
             }
         });
         banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
@@ -135,8 +134,8 @@ public class InterbrandListActivity extends BaseActivity implements InterbrandGo
             public void onItemClick(XBanner banner, Object model, View view, int position) {
                 // Clicks before the banner data arrives are ignored; the position indexes into the
                 // same list the image URLs were built from.
-                if (mHomeBannerList != null) {
-                    BannerData bannerData = mHomeBannerList.get(position);
+                if (mBannerList != null) {
+                    BannerData bannerData = mBannerList.get(position);
                     // Type 1 opens a web page, type 2 a search result by type id, type 3 a product
                     // detail; any other type does nothing.
                     if (bannerData.getType() == 1) {
@@ -216,12 +215,12 @@ public class InterbrandListActivity extends BaseActivity implements InterbrandGo
     @Override
     public void loadBanner(BaseData baseData) {
         // Replaced on every load; the click handler reads this same list by position.
-        mHomeBannerList = baseData.getDataList("list", BannerData.class);
+        mBannerList = baseData.getDataList("list", BannerData.class);
         List<String> myImgUrls = new ArrayList<>();
-        for (BannerData bannerData : mHomeBannerList) {
+        for (BannerData bannerData : mBannerList) {
             myImgUrls.add(bannerData.getImageUrl());
         }
-        // The image URLs are passed in the same order as mHomeBannerList so click positions line
+        // The image URLs are passed in the same order as mBannerList so click positions line
         // up.
         mXBanner.setData(R.layout.layout_x_banner, myImgUrls, null);
     }

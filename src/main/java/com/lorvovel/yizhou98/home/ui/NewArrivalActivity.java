@@ -147,7 +147,7 @@ public class NewArrivalActivity extends BaseActivity
 		});
 	}
 
-	private List<BannerData> mHomeBannerList;
+	private List<BannerData> mBannerList;
 	private XBanner mXBanner;
 
 	/**
@@ -156,15 +156,13 @@ public class NewArrivalActivity extends BaseActivity
 	 * @param xBanner
 	 */
 	private void initBanner(XBanner xBanner) {
-		// Kept for the lambda, which reads the activity field mActivity through it.
-		NewArrivalActivity activity = this;
 		xBanner.loadImage((banner, model, view, position) -> {
-			ImageView layout = (ImageView) view;
-			layout.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageView imageView = (ImageView) view;
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (model != null) {
 				ImageUtils.setBannerImage(
-						UrlEncoderUtils.urlDecode(model.toString()), layout,
-						activity.mActivity);
+						UrlEncoderUtils.urlDecode(model.toString()), imageView,
+						mActivity);
 			}
 		});
 		xBanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
@@ -172,10 +170,10 @@ public class NewArrivalActivity extends BaseActivity
 			public void onItemClick(XBanner banner, Object model, View view,
 					int position) {
 
-				// The click position indexes mHomeBannerList, so the banner data must stay in the
+				// The click position indexes mBannerList, so the banner data must stay in the
 				// same order as that list; null until the first load.
-				if (mHomeBannerList != null) {
-					BannerData bannerData = mHomeBannerList.get(position);
+				if (mBannerList != null) {
+					BannerData bannerData = mBannerList.get(position);
 					// Type 1 opens a web page, 2 a search by typeId, 3 a product detail; other
 					// types do nothing.
 					if (bannerData.getType() == 1) {
@@ -224,13 +222,13 @@ public class NewArrivalActivity extends BaseActivity
 		// arrives first.
 		index++;
 		if (index == 1) {
-			mHomeBannerList = resultResponse.getDataList("adList",
+			mBannerList = resultResponse.getDataList("adList",
 					BannerData.class);
 
-			// Only image URLs go to the banner; clicks are resolved back through mHomeBannerList
+			// Only image URLs go to the banner; clicks are resolved back through mBannerList
 			// by position.
 			List<Object> urlList = new ArrayList<>();
-			for (BannerData bannerEntity : mHomeBannerList) {
+			for (BannerData bannerEntity : mBannerList) {
 				urlList.add(bannerEntity.getImageUrl());
 			}
 

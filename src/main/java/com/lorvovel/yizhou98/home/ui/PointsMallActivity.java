@@ -136,24 +136,24 @@ public class PointsMallActivity extends BaseActivity implements
 	@Override
 	public void loadPointsShopList(BaseData resultResponse, int page) {
 		mActivity.hideProgressDialog();
-		final List<GoodsEntity> newArrivaInfoList = resultResponse.getDataList(
+		final List<GoodsEntity> goodsList = resultResponse.getDataList(
 				"list", GoodsEntity.class);
 		// Page 1 replaces the items and resets paging to 2; other pages append and advance mPage.
 		if (page == 1) {
 			mPage = 2;
 			mItems.clear();
-			mItems.addAll(newArrivaInfoList);
+			mItems.addAll(goodsList);
 			mAdapter.setItems(mItems);
 			mAdapter.notifyDataSetChanged();
 		} else {
 			// Advances even on an empty page, which only shows the no-more-data toast.
 			mPage++;
 			int oldPosition = mItems.size();// 原来的集合数目
-			mItems.addAll(newArrivaInfoList);
+			mItems.addAll(goodsList);
 			int newPosition = mItems.size();
 			mAdapter.setItems(mItems);// 说真的用不用都可以、
 			mAdapter.notifyItemRangeInserted(oldPosition, newPosition - oldPosition);
-			if (newArrivaInfoList == null || newArrivaInfoList.size() <= 0) {
+			if (goodsList == null || goodsList.size() <= 0) {
 				showToast("没有更多数据了");
 			}
 		}
@@ -191,8 +191,8 @@ public class PointsMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void showBalance(BaseData homeData) {
-		MoneyBalance moneyBalance = homeData.getResultInfo(MoneyBalance.class);
+	public void showBalance(BaseData balanceData) {
+		MoneyBalance moneyBalance = balanceData.getResultInfo(MoneyBalance.class);
 
 		// Appending an empty string turns the point value into text for setText.
 		tvMyScores.setText(moneyBalance.getPoint() + "");

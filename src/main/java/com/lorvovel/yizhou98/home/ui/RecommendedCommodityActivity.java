@@ -100,24 +100,24 @@ public class RecommendedCommodityActivity extends BaseActivity
 	@Override
 	public void loadCommodityList(BaseData resultResponse, int page) {
 		mActivity.hideProgressDialog();
-		final List<GoodsEntity> newArrivaInfoList = resultResponse.getDataList(
+		final List<GoodsEntity> goodsList = resultResponse.getDataList(
 				"list", GoodsEntity.class);
 		// Page 1 replaces the items and resets paging to 2; other pages append.
 		if (page == 1) {
 			mPage = 2;
 			mItems.clear();
-			mItems.addAll(newArrivaInfoList);
+			mItems.addAll(goodsList);
 			mAdapter.setItems(mItems);
 			mAdapter.notifyDataSetChanged();
 		} else {
 			// Advances even on an empty page, which only shows the no-more-data toast.
 			mPage++;
 			int oldPosition = mItems.size();// 原来的集合数目
-			mItems.addAll(newArrivaInfoList);
+			mItems.addAll(goodsList);
 			int newPosition = mItems.size();
 			mAdapter.setItems(mItems);// 说真的用不用都可以、
 			mAdapter.notifyItemRangeInserted(oldPosition, newPosition - oldPosition);
-			if (newArrivaInfoList == null || newArrivaInfoList.size() <= 0) {
+			if (goodsList == null || goodsList.size() <= 0) {
 				showToast("没有更多数据了");
 			}
 		}

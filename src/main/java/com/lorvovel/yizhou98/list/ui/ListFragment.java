@@ -243,10 +243,10 @@ public class ListFragment extends BaseFragment<CategoryPresenter> implements Adv
      * Replaces the right list with the category's children. A null children list leaves it empty
      * rather than keeping the previous category's items.
      */
-    private void showFirstByposition(Category position,int index) {
+    private void showFirstByposition(Category category,int index) {
         mRightItems.clear();
-        if(position.getChildren() != null){
-            mRightItems.addAll(position.getChildren());
+        if(category.getChildren() != null){
+            mRightItems.addAll(category.getChildren());
         }
         mRightAdapter.notifyDataSetChanged();
     }

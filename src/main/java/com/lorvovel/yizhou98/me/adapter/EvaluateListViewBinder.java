@@ -31,11 +31,11 @@ public class EvaluateListViewBinder extends ItemViewBinder<Review, EvaluateListV
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull EvaluateListViewBinder.ViewHolder holder, @NonNull Review reviewImage) {
-        ImageUtils.setImage(UrlEncoderUtils.urlDecode(reviewImage.getUserPhoto()),holder.ivHeadPortrait,BaseApplication.getContext());
-        holder.tvName.setText(reviewImage.getUsername());
-        holder.tvEvaluate.setText(reviewImage.getContent());
-        holder.tvSpec.setText("规格："+reviewImage.getSpecName());
+    protected void onBindViewHolder(@NonNull EvaluateListViewBinder.ViewHolder holder, @NonNull Review review) {
+        ImageUtils.setImage(UrlEncoderUtils.urlDecode(review.getUserPhoto()),holder.ivHeadPortrait,BaseApplication.getContext());
+        holder.tvName.setText(review.getUsername());
+        holder.tvEvaluate.setText(review.getContent());
+        holder.tvSpec.setText("规格："+review.getSpecName());
         //评论图片
         MultiTypeAdapter adapter = new MultiTypeAdapter();
         Items items = new Items();
@@ -43,7 +43,7 @@ public class EvaluateListViewBinder extends ItemViewBinder<Review, EvaluateListV
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         holder.recyclerView.setLayoutManager(staggeredGridLayoutManager);
         holder.recyclerView.setAdapter(adapter);
-        items.addAll(reviewImage.getReviewImages());
+        items.addAll(review.getReviewImages());
         adapter.setItems(items);
 
     }

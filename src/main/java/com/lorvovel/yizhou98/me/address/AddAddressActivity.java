@@ -104,17 +104,17 @@ public class AddAddressActivity extends BaseActivity<AddressPresenter> implement
         llLabelHome.setOnClickListener((View view) -> {
             clear();
             type = 0;
-            setLabelDrawableLeft(tvLabelHome, llLabelHome);
+            highlightLabel(tvLabelHome, llLabelHome);
         });
         llLabelCompany.setOnClickListener((View view) -> {
             clear();
             type = 1;
-            setLabelDrawableLeft(tvLabelCompany, llLabelCompany);
+            highlightLabel(tvLabelCompany, llLabelCompany);
         });
         llLabelSchool.setOnClickListener((View view) -> {
             clear();
             type = 2;
-            setLabelDrawableLeft(tvLabelSchool, llLabelSchool);
+            highlightLabel(tvLabelSchool, llLabelSchool);
 
         });
 
@@ -150,7 +150,7 @@ public class AddAddressActivity extends BaseActivity<AddressPresenter> implement
         llLabelSchool.setBackgroundResource(R.drawable.shape_gray_border_white);
     }
 
-    private void setLabelDrawableLeft(TextView tv, LinearLayout ll) {
+    private void highlightLabel(TextView tv, LinearLayout ll) {
         tv.setTextColor(ContextCompat.getColor(this, R.color.orange_FF5C34));
         ll.setBackgroundResource(R.drawable.shape_orange_border_orange);
     }
@@ -199,7 +199,7 @@ public class AddAddressActivity extends BaseActivity<AddressPresenter> implement
 
         // Three-level province/city/district wheel showing 7 items, opening at 浙江省 / 杭州市 / 滨江区,
         // with all wheels cyclic.
-        CityConfig cityConfig = new CityConfig.Builder()
+        return new CityConfig.Builder()
                 .title("选择城市")//标题
                 .titleTextSize(18)//标题文字大小
                 .titleTextColor("#585858")//标题文字颜色
@@ -224,7 +224,6 @@ public class AddAddressActivity extends BaseActivity<AddressPresenter> implement
                 .setLineHeigh(4)
                 .setShowGAT(true)
                 .build();
-        return cityConfig;
     }
 
 

@@ -123,8 +123,8 @@ public class MyAddressActivity extends BaseActivity<AddressListPresenter> implem
             adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
                 @Override
                 public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                    String[] openphotoString2 = {"删除", "取消"};
-                    DialogFragmentHelper.showListDialog(getSupportFragmentManager(), "", openphotoString2,
+                    String[] deleteOptions = {"删除", "取消"};
+                    DialogFragmentHelper.showListDialog(getSupportFragmentManager(), "", deleteOptions,
                             new IDialogResultListener<Integer>() {
                                 @Override
                                 public void onDataResult(Integer result) {

@@ -117,7 +117,7 @@ public class UploadDocumentActivity extends BaseActivity implements UploadPresen
                         takePictureManager.startTakeWayByAlbum();
                         takePictureManager.setTakePictureCallBackListener(new TakePictureManager.takePictureCallBackListener() {
                             @Override
-                            public void successful(boolean isBase64, File outFile, Uri outUri) {
+                            public void successful(boolean isCamera, File outFile, Uri outUri) {
                                 compressAndUploadFile(outFile);
                             }
 
@@ -139,7 +139,7 @@ public class UploadDocumentActivity extends BaseActivity implements UploadPresen
                         takePictureManager.startTakeWayByCarema();
                         takePictureManager.setTakePictureCallBackListener(new TakePictureManager.takePictureCallBackListener() {
                             @Override
-                            public void successful(boolean isBase64, File outFile, Uri outUri) {
+                            public void successful(boolean isCamera, File outFile, Uri outUri) {
 
                                 compressAndUploadFile(outFile);
                             }
@@ -175,7 +175,7 @@ public class UploadDocumentActivity extends BaseActivity implements UploadPresen
                         takePictureManager.startTakeWayByAlbum();
                         takePictureManager.setTakePictureCallBackListener(new TakePictureManager.takePictureCallBackListener() {
                             @Override
-                            public void successful(boolean isBase64, File outFile, Uri outUri) {
+                            public void successful(boolean isCamera, File outFile, Uri outUri) {
                                 compressAndUploadFile(outFile);
                             }
 
@@ -197,7 +197,7 @@ public class UploadDocumentActivity extends BaseActivity implements UploadPresen
                         takePictureManager.startTakeWayByCarema();
                         takePictureManager.setTakePictureCallBackListener(new TakePictureManager.takePictureCallBackListener() {
                             @Override
-                            public void successful(boolean isBase64, File outFile, Uri outUri) {
+                            public void successful(boolean isCamera, File outFile, Uri outUri) {
 
                                 compressAndUploadFile(outFile);
                             }

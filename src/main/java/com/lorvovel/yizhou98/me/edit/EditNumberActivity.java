@@ -25,7 +25,7 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
-    private EditText etName;
+    private EditText etPhone;
     private TextView tvSave;
     private TextView smsCode;
     private EditText etCode;
@@ -63,7 +63,7 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        etName = (EditText) findViewById(R.id.et_name);
+        etPhone = (EditText) findViewById(R.id.et_name);
         tvSave = (TextView) findViewById(R.id.tv_save);
         smsCode = (TextView) findViewById(R.id.smsCode);
         etCode = (EditText) findViewById(R.id.etCode);
@@ -71,7 +71,7 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
         mModifyMobileNumberPresenter = new ModifyMobileNumberPresenter(this);
 
         smsCode.setOnClickListener(view -> {
-            if (TextUtils.isEmpty(etName.getText().toString())) {
+            if (TextUtils.isEmpty(etPhone.getText().toString())) {
                 showToast("请输入手机号码");
                 return;
             }
@@ -82,14 +82,14 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
                         if (aBoolean) {
                             showProgressDialog();
                             // The 4 is the code type passed to the SMS request.
-                            mSmsPresenter.getSmsCode(etName.getText().toString(), 4);
+                            mSmsPresenter.getSmsCode(etPhone.getText().toString(), 4);
                         } else {
                             showToast("发送失败,请检查是否开启手机状态的权限");
                         }
                     });
         });
         tvSave.setOnClickListener(view -> {
-            if (TextUtils.isEmpty(etName.getText().toString())) {
+            if (TextUtils.isEmpty(etPhone.getText().toString())) {
                 showToast("请输入手机号码");
                 return;
             }
@@ -98,7 +98,7 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
                 return;
             }
             showProgressDialog();
-            mModifyMobileNumberPresenter.modifyMobileNumber(etName.getText().toString(), etCode.getText().toString());
+            mModifyMobileNumberPresenter.modifyMobileNumber(etPhone.getText().toString(), etCode.getText().toString());
 
         });
 
@@ -113,8 +113,8 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
         if (remain <= 0) {
             smsCode.setEnabled(true);
             smsCode.setText(getString(R.string.login_get_vcode));
-            etName.setEnabled(true);
-            etName.setClickable(true);
+            etPhone.setEnabled(true);
+            etPhone.setClickable(true);
         } else {
             smsCode.setEnabled(false);
             smsCode.setText(getString(R.string.login_get_vcode_count_down2, remain));
@@ -144,8 +144,8 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
 
         // The number is locked once a code is sent so the submitted number matches the one the
         // code went to; it unlocks when the countdown ends.
-        etName.setEnabled(false);
-        etName.setClickable(false);
+        etPhone.setEnabled(false);
+        etPhone.setClickable(false);
         hideProgressDialog();
         showToast("验证码已发送到您的手机，5分钟内有效。");
 
@@ -158,7 +158,7 @@ public class EditNumberActivity extends BaseActivity implements SmsPresenter.ISm
     public void onModifySuccess(BaseData data) {
         // Reads the number from the field, which is still locked if a code was sent, and caches it
         // after the server accepts the change.
-        BaseApplication.getInstance().getUserInfo().setMobile(etName.getText().toString());
+        BaseApplication.getInstance().getUserInfo().setMobile(etPhone.getText().toString());
         hideProgressDialog();
         JUtils.closeInputMethod(mActivity);
         finish();

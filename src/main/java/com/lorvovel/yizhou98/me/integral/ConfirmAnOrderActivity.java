@@ -722,11 +722,11 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
     }
 
     @Override
-    public void onSubmitSucc(String url) {
+    public void onSubmitSucc(String json) {
         mActivity.hideProgressDialog();
         // The cart presenter hands back the confirmation as a JSON string, which is parsed here
         // into PayConfirmInfo.
-        payConfirmInfo = GsonUtil.GsonToBean(url, PayConfirmInfo.class);
+        payConfirmInfo = GsonUtil.GsonToBean(json, PayConfirmInfo.class);
         updateConfirmInfo();
     }
 

@@ -78,11 +78,11 @@ public class FeedBackActivity extends BaseActivity {
             public void onClick(View v) {
                 // Checked again after trim, because text made only of spaces still enables the
                 // button.
-                String etTxt = etFeedback.getText().toString().trim();
-                String etPn = etPhone.getText().toString().trim();
-                if (!TextUtils.isEmpty(etTxt)) {
+                String content = etFeedback.getText().toString().trim();
+                String phone = etPhone.getText().toString().trim();
+                if (!TextUtils.isEmpty(content)) {
                     //提交意见反馈
-                    saveFeedback(etTxt, etPn);
+                    saveFeedback(content, phone);
                 } else {
                     showToast("请输入您的意见");
                 }

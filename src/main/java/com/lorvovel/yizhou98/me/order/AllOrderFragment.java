@@ -117,11 +117,11 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                         goodsType = item.getGoodsType();
                         mPayMoneyDialogFragment.setCallback(new PayMoneyDialogFragment.OnPayTypeCallback() {
                             @Override
-                            public void onCallback(final PayType pay, final String payPwd) {
+                            public void onCallback(final PayType pay, final String hasPayPwd) {
                                 if (VoidRepeatClickUtil.isFastDoubleClick()) return;
                                 if (pay.getType() == 1 || pay.getType() == 0) {
                                     //这两种支付方式需要输入支付密码
-                                    if (!TextUtils.isEmpty(payPwd) && "1".equals(payPwd)) {
+                                    if (!TextUtils.isEmpty(hasPayPwd) && "1".equals(hasPayPwd)) {
                                         DialogUtils.showPayPwdFromButtom(mActivity, new CustomDialog.OnDialogClickListener() {
                                             @Override
                                             public void onClick(CustomDialog dialog, String password, int requestCode) {

@@ -53,7 +53,7 @@ import rx.functions.Action1;
  */
 public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> implements EditLogisticsPresenter.IEditLogisticsView {
     private EditText etRefund;
-    private EditText etMoney;
+    private EditText etTrackingNo;
     private EditText etPhone;
     private TextView tvType;
     private View rlType;
@@ -70,14 +70,14 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
     /**
      * -1 means no carrier chosen yet; sendCommend refuses to submit while it is -1.
      */
-    private int type = -1;
+    private int carrierId = -1;
     private CustomDialog customDialog;
-    private List<TuiKuanInfo> reasons;
+    private List<TuiKuanInfo> carriers;
     private List<String> stringList;
     private String logisticsName;
     private String content;
     private String phone;
-    private String money;
+    private String trackingNo;
     /**
      * Request code that onActivityResult uses to recognize the picker's result.
      */
@@ -111,7 +111,7 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
         viewTitle.setLeftBtnImg();
         viewTitle.setBgWhite();
         etRefund = (EditText) findViewById(R.id.et_refund);
-        etMoney = (EditText) findViewById(R.id.et_money);
+        etTrackingNo = (EditText) findViewById(R.id.et_money);
         etPhone = (EditText) findViewById(R.id.et_phone);
         rlType = findViewById(R.id.rl_type);
         tvType = (TextView) findViewById(R.id.tv_type);
@@ -120,21 +120,21 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
         tvSubmit = (TextView) findViewById(R.id.tv_submit);
 
         presenter = new EditLogisticsPresenter(this);
-        // Fills reasons asynchronously; until it arrives the carrier dialog is given null.
+        // Fills carriers asynchronously; until it arrives the carrier dialog is given null.
         presenter.getLogisticsList();
 
         rlType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (customDialog != null) {
-                    customDialog.showRefundTypeDg(reasons, "物流公司", new CustomDialog.OnDialogCheckedListener() {
+                    customDialog.showRefundTypeDg(carriers, "物流公司", new CustomDialog.OnDialogCheckedListener() {
                         @Override
                         public void onChecked(CustomDialog customDialog, int which, Object value) {
                             if (value != null) {
                                 TuiKuanInfo tuiKuanInfo = (TuiKuanInfo) value;
                                 // The carrier id replaces -1, which unlocks submission; the name
                                 // shown is what gets sent as logisticsName.
-                                type = tuiKuanInfo.getId();
+                                carrierId = tuiKuanInfo.getId();
                                 tvType.setText(tuiKuanInfo.getName());
                             }
                         }
@@ -217,8 +217,8 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
         logisticsName = tvType.getText().toString().trim();
         content = etRefund.getText().toString().trim();
         phone = etPhone.getText().toString().trim();
-        money = etMoney.getText().toString().trim();
-        if (type == -1) {
+        trackingNo = etTrackingNo.getText().toString().trim();
+        if (carrierId == -1) {
             ToastUtil.showToast(mActivity, "请选择物流公司");
             return;
         }
@@ -226,9 +226,9 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
             ToastUtil.showToast(mActivity, "请写下您的退款原因");
             return;
         }
-        // The tracking number is read from etMoney, so this is the field checked and sent as the
+        // The tracking number is read from etTrackingNo, so this is the field checked and sent as the
         // tracking value.
-        if (TextUtils.isEmpty(money)) {
+        if (TextUtils.isEmpty(trackingNo)) {
             ToastUtil.showToast(mActivity, "请填写物流单号");
             return;
         }
@@ -243,7 +243,7 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
             // does nothing, so a failed compression sends nothing.
             uploadFileAndCompress(files);
         } else {
-            presenter.submitLogistics(returnId, money, logisticsName, content, phone, imageObjec.toString());
+            presenter.submitLogistics(returnId, trackingNo, logisticsName, content, phone, imageObjec.toString());
         }
     }
 
@@ -344,7 +344,7 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
             }
             // Failed uploads leave no entry, so the array can hold fewer images than were picked.
             imageObjec.put("images", imgArray);
-            presenter.submitLogistics(returnId, money, logisticsName, content, phone, imageObjec.toString());
+            presenter.submitLogistics(returnId, trackingNo, logisticsName, content, phone, imageObjec.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -364,7 +364,7 @@ public class EditLogisticsActivity extends BaseActivity<EditLogisticsPresenter> 
         if (tuiKuanInfos == null) {
             return;
         }
-        reasons = tuiKuanInfos;
+        carriers = tuiKuanInfos;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class EvaluateActivity extends BaseActivity implements EvaluateListPresen
     public void onEvaluateListSucc(BaseData base, int start) {
         hideProgressDialog();
         stopRefresh();
-        List<Review> adList = base.getDataList("list", Review.class);
+        List<Review> reviewList = base.getDataList("list", Review.class);
 
         tvEvaluateNum.setText("评论（" + base.getTotal() + "）");
         // Page 1 replaces the list and sets the next page to 2; for example, after pages 1 and 2
@@ -121,7 +121,7 @@ public class EvaluateActivity extends BaseActivity implements EvaluateListPresen
         if (start == 1) {
             mPage = 2;
             mItems.clear();
-            mItems.addAll(adList);
+            mItems.addAll(reviewList);
             mAdapter.setItems(mItems);
             mAdapter.notifyDataSetChanged();
             stopRefresh();
@@ -131,14 +131,14 @@ public class EvaluateActivity extends BaseActivity implements EvaluateListPresen
             mPage++;
             //footer刷新了
             int istart = mItems.size();
-            mItems.addAll(adList);
+            mItems.addAll(reviewList);
             int iend = mItems.size();
             mAdapter.setItems(mItems);
             //数据追加
             mAdapter.notifyItemRangeInserted(istart, iend - istart);
-            // This null check comes after addAll(adList) above, so a null list fails before it is
+            // This null check comes after addAll(reviewList) above, so a null list fails before it is
             // reached.
-            if (adList == null || adList.size() <= 0) {
+            if (reviewList == null || reviewList.size() <= 0) {
                 showToast("没有更多数据了");
             }
             stopRefresh();

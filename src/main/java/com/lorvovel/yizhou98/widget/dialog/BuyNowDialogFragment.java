@@ -479,33 +479,33 @@ public class BuyNowDialogFragment extends BasePopupWindow {
         }
         // 库存
         int inventory = specification.getStock();
-        int stock = Integer.parseInt(tv.getText().toString());
+        int quantity = Integer.parseInt(tv.getText().toString());
         switch (flag) {
             // 减
             case 0:
                 // At 1 a decrease does nothing, so the quantity never drops below 1. The "不能小于0"
-                // branch cannot be reached, because stock - 1 is at least 1 here.
-                if (stock > 1) {
-                    stock -= 1;
-                    if (stock <= 0) {
+                // branch cannot be reached, because quantity - 1 is at least 1 here.
+                if (quantity > 1) {
+                    quantity -= 1;
+                    if (quantity <= 0) {
                         showToast("不能小于0");
                         return;
                     } else {
-                        tv.setText(String.valueOf(stock));
+                        tv.setText(String.valueOf(quantity));
                     }
                 }
                 break;
             // 加
             case 1:
-                if (stock >= 1) {
-                    ++stock;
+                if (quantity >= 1) {
+                    ++quantity;
                     // With stock 5 and a shown quantity of 5, the next value would be 6, which is
                     // more than 5. The toast appears and the count stays at 5.
-                    if (inventory < stock) {
+                    if (inventory < quantity) {
                         showToast("库存不足");
                         return;
                     } else {
-                        tv.setText(String.valueOf(stock));
+                        tv.setText(String.valueOf(quantity));
                     }
                 }
                 break;

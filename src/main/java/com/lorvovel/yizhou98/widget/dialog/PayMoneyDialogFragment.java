@@ -57,7 +57,7 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
      */
     private boolean isIntegral = false, isOver = false, isWeChat = false, isAlipay = false;
     private double mPayOver, mPayIntegral;
-    private PayType payType1;
+    private PayType selectedPayType;
     private String hasPayPwd;
     /**
      * Passed to getPayments when the view is built, so it must be set before show(); changing it
@@ -79,7 +79,7 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
      * tapping a row.
      */
     public PayMoneyDialogFragment setPayType(PayType payType) {
-        payType1 = payType;
+        selectedPayType = payType;
         return this;
     }
 
@@ -207,7 +207,7 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
         setCheckBoxShow(clAlipay, isAlipay);
         setCheckBoxShow(clWechat, isWeChat);
         // Row taps are handled on the ConstraintLayout containers, and the checkboxes show the
-        // state that refreshCheck derives from payType1.
+        // state that refreshCheck derives from selectedPayType.
         setCheckBoxChecked(clIntegral);
         setCheckBoxChecked(clOver);
         setCheckBoxChecked(clAlipay);
@@ -216,10 +216,10 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (payType1 != null) {
-                    // mOnPayTypeCallback is not null-checked here, so a preselected payType1 with
-                    // no callback set would throw on submit.
-                    mOnPayTypeCallback.onCallback(payType1, hasPayPwd);
+                if (selectedPayType != null) {
+                    // mOnPayTypeCallback is not null-checked here, so a preselected selectedPayType
+                    // with no callback set would throw on submit.
+                    mOnPayTypeCallback.onCallback(selectedPayType, hasPayPwd);
                 } else {
                     ToastUtil.showToast("请选择支付方式");
                 }
@@ -241,22 +241,22 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
     }
 
     /**
-     * Clears every box first so that at most one is ever ticked; a null payType1 or an unknown
-     * type leaves all four unticked.
+     * Clears every box first so that at most one is ever ticked; a null selectedPayType or an
+     * unknown type leaves all four unticked.
      */
     private void refreshCheck() {
         cbIntegral.setChecked(false);
         cbOver.setChecked(false);
         cbAlipay.setChecked(false);
         cbWechat.setChecked(false);
-        if (payType1 != null) {
-            if (payType1.getType() == INTEGRAL_PAY) {
+        if (selectedPayType != null) {
+            if (selectedPayType.getType() == INTEGRAL_PAY) {
                 cbIntegral.setChecked(true);
-            } else if (payType1.getType() == OVER_PAY) {
+            } else if (selectedPayType.getType() == OVER_PAY) {
                 cbOver.setChecked(true);
-            } else if (payType1.getType() == WECHAT_PAY) {
+            } else if (selectedPayType.getType() == WECHAT_PAY) {
                 cbWechat.setChecked(true);
-            } else if (payType1.getType() == ALIPAY_PAY) {
+            } else if (selectedPayType.getType() == ALIPAY_PAY) {
                 cbAlipay.setChecked(true);
             } else {
                 cbIntegral.setChecked(false);
@@ -276,16 +276,16 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
                     case R.id.cl_alipay:
                         // getPayType returns null when the server list lacks this type, which
                         // clears the selection.
-                        payType1 = getPayType(ALIPAY_PAY);
+                        selectedPayType = getPayType(ALIPAY_PAY);
                         break;
                     case R.id.cl_integral:
-                        payType1 = getPayType(INTEGRAL_PAY);
+                        selectedPayType = getPayType(INTEGRAL_PAY);
                         break;
                     case R.id.cl_over:
-                        payType1 = getPayType(OVER_PAY);
+                        selectedPayType = getPayType(OVER_PAY);
                         break;
                     case R.id.cl_wechat:
-                        payType1 = getPayType(WECHAT_PAY);
+                        selectedPayType = getPayType(WECHAT_PAY);
                         break;
                 }
                 refreshCheck();
@@ -297,15 +297,13 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
      * Returns the first entry with a matching type, or null when none matches.
      */
     private PayType getPayType(int type) {
-        PayType payType2 = null;
-        if (payTypes == null) return payType2;
+        if (payTypes == null) return null;
         for(PayType payType : payTypes) {
             if (type == payType.getType()) {
-                payType2 = payType;
-                return payType2;
+                return payType;
             }
         }
-        return payType2;
+        return null;
     }
 
     @Override
@@ -374,29 +372,28 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
     }
 
     /**
-     * Enables or disables one balance-backed row. The parameter names say integral, but the method
-     * is also used for the over row.
+     * Enables or disables one balance-backed row; used for both the integral and the over row.
      */
-    private void setCheckBoxStatus(View clIntegral, CheckBox cbIntegral, TextView tvIntegralHint, boolean b) {
-        if (!b) {
-            clIntegral.setEnabled(false);
-            clIntegral.setClickable(false);
+    private void setCheckBoxStatus(View row, CheckBox checkBox, TextView hint, boolean enabled) {
+        if (!enabled) {
+            row.setEnabled(false);
+            row.setClickable(false);
             // Removing the checkbox listener and its clickability keeps a disabled row from being
             // selected through its box.
-            cbIntegral.setOnClickListener(null);
-            cbIntegral.setClickable(false);
-            cbIntegral.setEnabled(false);
-            cbIntegral.setBackgroundResource(R.drawable.check2);
-            tvIntegralHint.setVisibility(View.VISIBLE);
+            checkBox.setOnClickListener(null);
+            checkBox.setClickable(false);
+            checkBox.setEnabled(false);
+            checkBox.setBackgroundResource(R.drawable.check2);
+            hint.setVisibility(View.VISIBLE);
         } else {
-            clIntegral.setEnabled(true);
-            clIntegral.setClickable(true);
-            cbIntegral.setClickable(true);
+            row.setEnabled(true);
+            row.setClickable(true);
+            checkBox.setClickable(true);
             // The box stays disabled even when the row is usable, so selection always goes through
             // the row click.
-            cbIntegral.setEnabled(false);
-            cbIntegral.setBackgroundResource(R.drawable.selector_radio);
-            tvIntegralHint.setVisibility(View.GONE);
+            checkBox.setEnabled(false);
+            checkBox.setBackgroundResource(R.drawable.selector_radio);
+            hint.setVisibility(View.GONE);
         }
     }
 }

@@ -339,7 +339,7 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 							}
 							mPayMoneyDialogFragment.setCallback(new PayMoneyDialogFragment.OnPayTypeCallback() {
 								@Override
-								public void onCallback(final PayType payType, String password) {
+								public void onCallback(final PayType payType, String hasPayPwd) {
 									mPayMoneyDialogFragment.dismiss();
 									doBuyVideo(payType);
 								}
@@ -695,13 +695,13 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 		Button btn_wx_friend = (Button) dialog_view.findViewById(R.id.btn_share_circle);
 		Button btn_qq = (Button) dialog_view.findViewById(R.id.btn_share_qq);
 		Button btn_qzone = (Button) dialog_view.findViewById(R.id.btn_share_qzone);
-		Button btn_contact = (Button) dialog_view.findViewById(R.id.btn_share_wb);
+		Button btnWeibo = (Button) dialog_view.findViewById(R.id.btn_share_wb);
 		Button btn_cancel = (Button) dialog_view.findViewById(R.id.btn_share_cancle);
 		btn_wx.setOnClickListener(mShareBtnClickListen);
 		btn_wx_friend.setOnClickListener(mShareBtnClickListen);
 		btn_qq.setOnClickListener(mShareBtnClickListen);
 		btn_qzone.setOnClickListener(mShareBtnClickListen);
-		btn_contact.setOnClickListener(mShareBtnClickListen);
+		btnWeibo.setOnClickListener(mShareBtnClickListen);
 		btn_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -228,19 +228,19 @@ public class FragmentGiftDialog extends BasePopupWindow {
     }
 
     /**
-     * Gives a gift the user already owns to mUserId. On success the listener receives type 2,
+     * Gives a gift the user already owns to userId. On success the listener receives type 2,
      * while purchases report type 1.
      */
-    private void buyMyGift(String mUserId) {
+    private void buyMyGift(String userId) {
         if (selectGift == null) {
             JUtils.Toast("请选择您要送的礼物");
             return;
         }
         activity.showProgressDialog();
-        RequestBean b = new RequestBean();
-        b.addParams("toUser", mUserId);
-        b.addParams("contId", selectGift.id.intValue());
-        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.giveGift.getUrl(), b.getParams(), new CallBackUtil.CallBackData() {
+        RequestBean bean = new RequestBean();
+        bean.addParams("toUser", userId);
+        bean.addParams("contId", selectGift.id.intValue());
+        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.giveGift.getUrl(), bean.getParams(), new CallBackUtil.CallBackData() {
 
             @Override
             public void onFailure(Call call, Exception e) {
@@ -289,10 +289,10 @@ public class FragmentGiftDialog extends BasePopupWindow {
      */
     private void doBuyGift(final PayType payType) {
         activity.showProgressDialog();
-        RequestBean b = new RequestBean();
-        b.addParams("payId", payType.getId());
-        b.addParams("contId", selectGift.id.intValue());
-        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.buyGift.getUrl(), b.getParams(), new CallBackUtil.CallBackData() {
+        RequestBean bean = new RequestBean();
+        bean.addParams("payId", payType.getId());
+        bean.addParams("contId", selectGift.id.intValue());
+        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.buyGift.getUrl(), bean.getParams(), new CallBackUtil.CallBackData() {
 
             @Override
             public void onFailure(Call call, Exception e) {
@@ -362,10 +362,10 @@ public class FragmentGiftDialog extends BasePopupWindow {
      */
     private void getGiftList(final boolean isShow) {
         activity.showProgressDialog();
-        RequestBean b = new RequestBean();
-        b.addParams("start", 1);
-        b.addParams("count", 100);
-        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.getGiftList.getUrl(), b.getParams(), new CallBackUtil.CallBackData() {
+        RequestBean bean = new RequestBean();
+        bean.addParams("start", 1);
+        bean.addParams("count", 100);
+        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.getGiftList.getUrl(), bean.getParams(), new CallBackUtil.CallBackData() {
 
             @Override
             public void onFailure(Call call, Exception e) {
@@ -404,10 +404,10 @@ public class FragmentGiftDialog extends BasePopupWindow {
      */
     private void getMyGiftList() {
         activity.showProgressDialog();
-        RequestBean b = new RequestBean();
-        b.addParams("start", 1);
-        b.addParams("count", 100);
-        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.getMyGiftList.getUrl(), b.getParams(), new CallBackUtil.CallBackData() {
+        RequestBean bean = new RequestBean();
+        bean.addParams("start", 1);
+        bean.addParams("count", 100);
+        OkhttpUtil.okHttpPost("https://shop.example/api" + ApiHttpEnum.getMyGiftList.getUrl(), bean.getParams(), new CallBackUtil.CallBackData() {
 
             @Override
             public void onFailure(Call call, Exception e) {
