@@ -3,6 +3,7 @@ package com.zenlenix.base;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
@@ -353,10 +354,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
             @Override
             public void onDataResult(Integer data) {
                 EventBusUtil.post(EventBusUtil.getBundle("bus_log_out"));
-                if (data == -1) {
+                if (data == DialogInterface.BUTTON_POSITIVE) {
                     Intent intent = new Intent("com.lorvovel.yizhou98.user.LoginActivity");
                     startActivity(intent);
-                } else if (data == -2) {
+                } else if (data == DialogInterface.BUTTON_NEGATIVE) {
 
                 }
             }

@@ -413,7 +413,7 @@ public class CartFragment extends BaseFragment<ShopcartPresenter> implements Sho
         mActivity.hideProgressDialog();
         PayConfirmInfo orderConfirmInfo = GsonUtil.GsonToBean(json, PayConfirmInfo.class);
         // Uses cartIds as set by the latest toOrder call.
-        startActivity(ConfirmAnOrderActivity.intentFor(getContext(), null, 0, 1, 0, 0, cartIds, orderConfirmInfo));
+        startActivity(ConfirmAnOrderActivity.intentFor(getContext(), null, ConfirmAnOrderActivity.CART_SUBMIT, 1, 0, 0, cartIds, orderConfirmInfo));
     }
 
     @Override

@@ -218,7 +218,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                     // Pay types 0 and 1 go through the pay-password check first. By the mapping in
                     // onDetailSucc these are points and balance. Every other type asks the server
                     // for pay parameters at once, and the reply arrives in onOrderPaySucc.
-                    if (type.getType() != 1 && type.getType() != 0) {
+                    if (type.getType() != PayMoneyDialogFragment.OVER_PAY && type.getType() != PayMoneyDialogFragment.INTEGRAL_PAY) {
                         mActivity.showProgressDialog();
                         presenter.orderPayOrder(item.getId(), type);
                     } else {
@@ -490,8 +490,8 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
         switch (type.getType()) {
             // Types 0 (points) and 1 (balance) are settled by the server during the pay request,
             // so the result screen opens directly.
-            case 0:
-            case 1:
+            case PayMoneyDialogFragment.INTEGRAL_PAY:
+            case PayMoneyDialogFragment.OVER_PAY:
                 Intent intent = new Intent(mActivity, PayResultActivity.class);
                 intent.putExtra("orderId", orderId);
                 intent.putExtra("amount", params.getPayAmount());
@@ -506,7 +506,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                 break;
             // Builds the WeChat Pay request from server-signed params. The outcome arrives later
             // in onEventCallBack.
-            case 2:
+            case PayMoneyDialogFragment.WECHAT_PAY:
                 WeChat wxPayOrder = new WeChat();
                 wxPayOrder.setSign(params.getSign());
                 wxPayOrder.setAppId(params.getAppId());
@@ -516,7 +516,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                 wxPayOrder.setTimestamp(params.getTimestamp());
                 payUtil.wx_pay(wxPayOrder);
                 break;
-            case 3:
+            case PayMoneyDialogFragment.ALIPAY_PAY:
                 // The Alipay outcome comes back through the listener. Both branches close this
                 // screen after opening the result screen.
                 payUtil.aliPay(params.getSign(), new PayUtil.OnPayResultListener() {

@@ -227,7 +227,7 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 payType = pt;
                 // Types 0 and 1 go through the pay-password check. Submission then happens in
                 // onCheckPayPwdSucc rather than here, which is why both branches return.
-                if (payType.getType() == 1 || payType.getType() == 0) {//余额支付单独对支付密码(PayPwdSetting)处理
+                if (payType.getType() == PayMoneyDialogFragment.OVER_PAY || payType.getType() == PayMoneyDialogFragment.INTEGRAL_PAY) {//余额支付单独对支付密码(PayPwdSetting)处理
                     // "1" means the user already has a pay password. Any other value, null
                     // included, sends them to set one first.
                     if (!TextUtils.isEmpty(PayPwdSetting) && "1".equals(PayPwdSetting)) {
@@ -244,9 +244,9 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 // Other payment types skip the password and submit straight away. The progress
                 // dialog is hidden in the presenter callbacks.
                 showProgressDialog();
-                if (orderType == 1) {
+                if (orderType == BUY_NOW) {
                     doBuyNow();
-                } else if (orderType == 0) {
+                } else if (orderType == CART_SUBMIT) {
                     doBuyCart();
                 }
             }).show(getSupportFragmentManager(), "支付弹窗");
@@ -557,8 +557,8 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
         switch (payType.getType()) {
             // For points and balance payment the server has already charged the account when the
             // order is confirmed, so the result is shown directly.
-            case 0://积分支付
-            case 1://余额支付
+            case PayMoneyDialogFragment.INTEGRAL_PAY://积分支付
+            case PayMoneyDialogFragment.OVER_PAY://余额支付
                 Intent intent1 = new Intent(this, PayResultActivity.class);
                 intent1.putExtra("orderId", orderId);
                 intent1.putExtra("amount", payConfirmInfo.getPayAmount());
@@ -572,7 +572,7 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
             // WeChat pay is asynchronous. Its result arrives later through onEventCallBack.
-            case 2://微信支付
+            case PayMoneyDialogFragment.WECHAT_PAY://微信支付
                 WeChat weChat = new WeChat();
                 weChat.setSign(rechargeParams.getSign());
                 weChat.setAppId(rechargeParams.getAppId());
@@ -582,7 +582,7 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 weChat.setTimestamp(rechargeParams.getTimestamp());
                 wx_pay(weChat);
                 break;
-            case 3://支付宝支付
+            case PayMoneyDialogFragment.ALIPAY_PAY://支付宝支付
                 aliPay(rechargeParams.getSign(), new OnPayResultListener() {
                     @Override
                     public void onPaySucc() {

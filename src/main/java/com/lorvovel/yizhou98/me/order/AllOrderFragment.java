@@ -119,7 +119,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                             @Override
                             public void onCallback(final PayType pay, final String hasPayPwd) {
                                 if (VoidRepeatClickUtil.isFastDoubleClick()) return;
-                                if (pay.getType() == 1 || pay.getType() == 0) {
+                                if (pay.getType() == PayMoneyDialogFragment.OVER_PAY || pay.getType() == PayMoneyDialogFragment.INTEGRAL_PAY) {
                                     //这两种支付方式需要输入支付密码
                                     if (!TextUtils.isEmpty(hasPayPwd) && "1".equals(hasPayPwd)) {
                                         DialogUtils.showPayPwdFromButtom(mActivity, new CustomDialog.OnDialogClickListener() {
@@ -358,13 +358,13 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
         // This must be stored before the WeChat handoff. The WeChat result only arrives later as
         // an EventBus Bundle, and onEventMainThread ignores events while this field is null, so
         // only a WeChat payment sets it and its result clears it.
-        this.payConfirmInfo = pay.getType() == 2 ? payConfirmInfo : null;
+        this.payConfirmInfo = pay.getType() == PayMoneyDialogFragment.WECHAT_PAY ? payConfirmInfo : null;
         final String orderId = payConfirmInfo.getOrderId();
         switch (pay.getType()) {
             // Points and balance payment are already completed by the server call, so the success
             // screen opens directly with no client SDK.
-            case 0://积分支付
-            case 1://余额支付
+            case PayMoneyDialogFragment.INTEGRAL_PAY://积分支付
+            case PayMoneyDialogFragment.OVER_PAY://余额支付
                 Intent intent = new Intent(mActivity, PayResultActivity.class);
                 intent.putExtra("orderId", orderId);
                 intent.putExtra("amount", payConfirmInfo.getPayAmount());
@@ -375,7 +375,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                 }
                 startActivity(intent);
                 break;
-            case 2://微信支付
+            case PayMoneyDialogFragment.WECHAT_PAY://微信支付
                 WeChat mWeChat = new WeChat();
                 mWeChat.setSign(payConfirmInfo.getSign());
                 mWeChat.setAppId(payConfirmInfo.getAppId());
@@ -385,7 +385,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                 mWeChat.setTimestamp(payConfirmInfo.getTimestamp());
                 payUtil.wx_pay(mWeChat);
                 break;
-            case 3://支付宝
+            case PayMoneyDialogFragment.ALIPAY_PAY://支付宝
                 payUtil.aliPay(payConfirmInfo.getSign(), new PayUtil.OnPayResultListener() {
                     @Override
                     public void onPaySucc() {

@@ -31,9 +31,8 @@ public class ProportionImageView extends AppCompatImageView {
 
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProportionImageView);
-        // Index 0 is the first attribute of the ProportionImageView styleable; 0 turns the scaling
-        // off.
-        proportion = a.getFloat(0, 0.0f);
+        // A proportion of 0 (the default) turns the scaling off.
+        proportion = a.getFloat(R.styleable.ProportionImageView_proportion, 0.0f);
         a.recycle();
     }
 

@@ -378,7 +378,7 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 			public void onBuyVideoSucc(RechargeParams rechargeParams) {
 				hideProgressDialog();
 				switch (payType.getType()) {
-					case 3:
+					case PayMoneyDialogFragment.ALIPAY_PAY:
 						payUtil.aliPay(rechargeParams.getSign(), new PayUtil.OnPayResultListener() {
 							@Override
 							public void onPaySucc() {
@@ -392,7 +392,7 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 							}
 						});
 						break;
-					case 2:
+					case PayMoneyDialogFragment.WECHAT_PAY:
 						WeChat weChat = new WeChat();
 						weChat.setSign(rechargeParams.getSign());
 						weChat.setAppId(rechargeParams.getAppId());
@@ -402,11 +402,11 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 						weChat.setTimestamp(rechargeParams.getTimestamp());
 						payUtil.wx_pay(weChat);
 						break;
-					case 0:
+					case PayMoneyDialogFragment.INTEGRAL_PAY:
 						JUtils.Toast("支付成功");
 						startPlay();
 						break;
-					case 1:
+					case PayMoneyDialogFragment.OVER_PAY:
 						JUtils.Toast("支付成功");
 						startPlay();
 						break;

@@ -310,13 +310,13 @@ public class FragmentGiftDialog extends BasePopupWindow {
                         // arrives later through getEventBus, and the Alipay result arrives through
                         // the listener. Any other type does nothing after success.
                         switch (payType.getType()) {
-                            case 0:
+                            case PayMoneyDialogFragment.INTEGRAL_PAY:
                                 onGridViewClickListener.click(selectGift, 1);
                                 break;
-                            case 1:
+                            case PayMoneyDialogFragment.OVER_PAY:
                                 onGridViewClickListener.click(selectGift, 1);
                                 break;
-                            case 2: {//微信支付
+                            case PayMoneyDialogFragment.WECHAT_PAY: {//微信支付
                                 // Null params from getResultInfo would throw on the following
                                 // lines.
                                 RechargeParams params = mData.getResultInfo(RechargeParams.class);
@@ -330,7 +330,7 @@ public class FragmentGiftDialog extends BasePopupWindow {
                                 payUtil.wx_pay(weChat);
                                 break;
                             }
-                            case 3: {//支付宝支付
+                            case PayMoneyDialogFragment.ALIPAY_PAY: {//支付宝支付
                                 RechargeParams params = mData.getResultInfo(RechargeParams.class);
                                 payUtil.aliPay(params.getSign(), new PayUtil.OnPayResultListener() {
                                     @Override
