@@ -211,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
         if (TextUtils.equals("取消订单", strBtn)) {
             showProgressDialog();
             presenter.orderCancel(item.getId());
-        } else if (TextUtils.equals("去支付", strBtn) && !mPayMoneyDialogFragment.isAdded()) {
+        } else if (TextUtils.equals("去支付", strBtn)) {
             //付款
             mPayMoneyDialogFragment.setCallback((type, flag) -> {
                 if (!VoidRepeatClickUtil.isFastDoubleClick()) {
@@ -253,7 +253,6 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter> impl
                     mPayMoneyDialogFragment.dismiss();
                 }
             }).show(getSupportFragmentManager(), "支付弹窗");
-            getSupportFragmentManager().executePendingTransactions();
         } else if (TextUtils.equals("申请退款", strBtn)) {
         } else if (TextUtils.equals("删除订单", strBtn)) {
             //删除订单

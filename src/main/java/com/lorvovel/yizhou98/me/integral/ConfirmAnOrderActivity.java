@@ -212,9 +212,6 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                 showToast("请选择收货地址");
                 return;
             }
-            if (mPayMoneyDialogFragment.isAdded()) {
-                return;
-            }
             // The callback is set again on every tap, so it always sees the current addressId,
             // coupon and order type.
             mPayMoneyDialogFragment.setCallback((pt, PayPwdSetting) -> {
@@ -250,7 +247,6 @@ public class ConfirmAnOrderActivity extends BasePayActivity<ShopcartPresenter>
                     doBuyCart();
                 }
             }).show(getSupportFragmentManager(), "支付弹窗");
-            getSupportFragmentManager().executePendingTransactions();
         });
         llCoupon = findViewById(R.id.ll_coupon);
         llCoupon.setOnClickListener(new View.OnClickListener() {

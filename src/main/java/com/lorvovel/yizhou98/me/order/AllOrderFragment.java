@@ -112,7 +112,7 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                     if (TextUtils.equals("取消订单", text)) {
                         mActivity.showProgressDialog();
                         presenter.orderCancel(item.getId());
-                    } else if (TextUtils.equals("付款", text) && !mPayMoneyDialogFragment.isAdded()) {
+                    } else if (TextUtils.equals("付款", text)) {
                         //1积分商品
                         goodsType = item.getGoodsType();
                         mPayMoneyDialogFragment.setCallback(new PayMoneyDialogFragment.OnPayTypeCallback() {
@@ -162,7 +162,6 @@ public class AllOrderFragment extends BaseFragment<OrderListPresenter>
                                 mPayMoneyDialogFragment.dismiss();
                             }
                         }).show(getFragmentManager(), "支付弹窗");
-                        getFragmentManager().executePendingTransactions();
                     } else if (TextUtils.equals("申请退款", text)) {
 
                     } else if (TextUtils.equals("删除订单", text)) {

@@ -229,7 +229,13 @@ public class PayMoneyDialogFragment extends DialogFragment implements PaymentsPr
 
     @Override
     public void show(FragmentManager manager, String tag) {
+        // The one dialog instance is shown at most once: the add runs at once, so a quick second
+        // tap finds it added and does not add it again.
+        if (isAdded()) {
+            return;
+        }
         super.show(manager, tag);
+        manager.executePendingTransactions();
     }
 
     private void setCheckBoxShow(ConstraintLayout constraintLayout, boolean isShow) {

@@ -334,9 +334,6 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 					findViewById(R.id.btn_play_pay).setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							if (mPayMoneyDialogFragment.isAdded()) {
-								return;
-							}
 							mPayMoneyDialogFragment.setCallback(new PayMoneyDialogFragment.OnPayTypeCallback() {
 								@Override
 								public void onCallback(final PayType payType, String hasPayPwd) {
@@ -344,7 +341,6 @@ public class YiZhouVodPlayerActivity extends BaseActivity implements OnClickList
 									doBuyVideo(payType);
 								}
 							}).show(getSupportFragmentManager(), "支付方式弹窗");
-							getSupportFragmentManager().executePendingTransactions();
 						}
 					});
 
