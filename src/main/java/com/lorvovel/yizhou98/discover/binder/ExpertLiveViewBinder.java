@@ -111,21 +111,17 @@ public class ExpertLiveViewBinder extends ItemViewBinder<VideoLive, ExpertLiveVi
             }
         });
 
-        // With no videos, the thumbnails and the count are hidden, so a recycled row does not show
-        // another entry's images.
+        // The thumbnails start hidden, so a recycled row does not show another entry's images.
+        // With no videos the count is hidden too.
+        holder.m1.setVisibility(View.GONE);
+        holder.m2.setVisibility(View.GONE);
+        holder.m3.setVisibility(View.GONE);
         if (expertLive.getTotalVideo() == 0) {
-            holder.m1.setVisibility(View.GONE);
-            holder.m2.setVisibility(View.GONE);
-            holder.m3.setVisibility(View.GONE);
             holder.tvVideoCount.setVisibility(View.GONE);
         } else {
             holder.tvVideoCount.setVisibility(View.VISIBLE);
             holder.tvVideoCount.setText(expertLive.getTotalVideo() + "个视频");
-            // Each of the first three list entries fills m1 to m3. A slot with no URL stays hidden,
-            // so a recycled row does not show another entry's images.
-            holder.m1.setVisibility(View.GONE);
-            holder.m2.setVisibility(View.GONE);
-            holder.m3.setVisibility(View.GONE);
+            // Each of the first three list entries fills m1 to m3; a slot with no URL stays hidden.
             try {
                 List<VideoLive> videoList = expertLive.getVideoList();
                 if (videoList != null) {
