@@ -66,7 +66,7 @@ final class AccountApi {
         }
         String code = String.format("%06d", s.random.nextInt(1000000));
         s.store.smsCodes.put(mobile, code);
-        return Json.obj("smsCode", code);
+        return null;
     }
 
     /** Refuses unless the code is the one last made for that mobile; a code serves once. */

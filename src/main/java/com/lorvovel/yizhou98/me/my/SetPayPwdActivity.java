@@ -32,7 +32,7 @@ public class SetPayPwdActivity extends BaseActivity implements SmsPresenter.ISms
     private long countdown_time = 0;
     private int type;
     private int modify_pay_pwd; //0 设置支付密码 1修改支付密码
-    private String phone, vcode;
+    private String phone;
     private boolean isPhone, isCode;
     private SmsPresenter smsPresenter;
 
@@ -75,10 +75,10 @@ public class SetPayPwdActivity extends BaseActivity implements SmsPresenter.ISms
             @Override
             public void onClick(View v) {
                 String code = editCode.getText().toString().trim();
-                if (!TextUtils.isEmpty(vcode) && vcode.equals(code)) {
+                if (!TextUtils.isEmpty(code)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("modify_pay_pwd", modify_pay_pwd);
-                    bundle.putString("com.qianseit.westore.EXTRA_VALUE", vcode);
+                    bundle.putString("com.qianseit.westore.EXTRA_VALUE", code);
                     bundle.putString("com.qianseit.westore.EXTRA_DATA", phone);
                     IntentUtil.gotoIsLoginActivity(mActivity, SetPayPwd2Activity.class, bundle);
                     SetPayPwdActivity.this.finish();
@@ -163,7 +163,6 @@ public class SetPayPwdActivity extends BaseActivity implements SmsPresenter.ISms
     @Override
     public void onSmsSucc(String vcode) {
         hideProgressDialog();
-        this.vcode = vcode;
         showToast("验证码已发送到您的手机，5分钟内有效。");
         countdown_time = System.currentTimeMillis();
         enableVreifyCodeButton();

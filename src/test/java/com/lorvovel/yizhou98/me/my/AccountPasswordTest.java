@@ -25,6 +25,7 @@ import com.zenlenix.base.BaseApplication;
 import com.zenlenix.model.BaseData;
 import com.zenlenix.model.entity.UserInfo;
 import com.zenlenix.presenter.order.CheckPayPasswordPresenter;
+import com.zenlenix.utils.jutils.JUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +137,7 @@ public class AccountPasswordTest {
         meFragment(main).getUserInfo();
         Shop.await(() -> BaseApplication.getInstance().getUserInfo() != before);
         assertEquals("1", BaseApplication.getInstance().getHavePayPassword());
+        assertNull(JUtils.getSharedPreference().getString("pay_password"));
 
         AccountSecurityActivity security = security(main);
         security.findViewById(R.id.rl_pay_pwd).performClick();
@@ -171,12 +173,10 @@ public class AccountPasswordTest {
         type(set, R.id.edit_phone, "13800000045");
         set.findViewById(R.id.tv_code).performClick();
         awaitToast("验证码已发送到您的手机，5分钟内有效。");
-        String code = server.lastSmsCode("13800000045");
-        type(set, R.id.edit_code, "000000".equals(code) ? "111111" : "000000");
         set.findViewById(R.id.tv_next_step).performClick();
         idle(100);
         assertEquals("请输入正确的验证码", toast());
-        type(set, R.id.edit_code, code);
+        type(set, R.id.edit_code, server.lastSmsCode("13800000045"));
         set.findViewById(R.id.tv_next_step).performClick();
         SetPayPwd2Activity set2 = follow(set, SetPayPwd2Activity.class);
 
@@ -190,6 +190,20 @@ public class AccountPasswordTest {
         set2.findViewById(R.id.tv_next_step).performClick();
         awaitToast("请使用注册手机号");
         assertFalse(set2.isFinishing());
+        assertFalse(payPasswordIs("123456"));
+
+        // The server, not the app, checks the code: a wrong one for the own phone is refused there.
+        security.findViewById(R.id.rl_pay_pwd).performClick();
+        set = follow(security, SetPayPwdActivity.class);
+        type(set, R.id.edit_phone, "13800000044");
+        set.findViewById(R.id.tv_code).performClick();
+        awaitToast("验证码已发送到您的手机，5分钟内有效。");
+        type(set, R.id.edit_code, "000000".equals(server.lastSmsCode("13800000044")) ? "111111" : "000000");
+        set.findViewById(R.id.tv_next_step).performClick();
+        set2 = follow(set, SetPayPwd2Activity.class);
+        enterTwice(set2, "123456", "123456");
+        set2.findViewById(R.id.tv_next_step).performClick();
+        awaitToast("验证码错误");
         assertFalse(payPasswordIs("123456"));
     }
 }
