@@ -237,7 +237,6 @@ public class BaseApplication extends MultiDexApplication {
         if (userInfo != null) {
             SPUtils sharePre = JUtils.getSharedPreference();
             sharePre.putString("have_pay_password", userInfo.getHavePayPassword());
-            sharePre.putString("pay_password", userInfo.getPayPassword());
             sharePre.putString("login_username", userInfo.getAccount());
             sharePre.putInt("login_user_id", userInfo.getId());
             sharePre.putString("login_user_token", userInfo.getToken());
