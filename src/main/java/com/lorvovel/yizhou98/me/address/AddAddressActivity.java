@@ -51,8 +51,8 @@ public class AddAddressActivity extends BaseActivity<AddressPresenter> implement
     private CityPickerView mCityPickerView = new CityPickerView();
 
     /**
-     * Label type sent to the presenter: 0 home, 1 company, 2 school. It stays 0 until a label is
-     * tapped and is not read from a passed Address.
+     * Label type sent to the presenter: 0 home, 1 company, 2 school. It starts from a passed
+     * Address, else 0, and changes when a label is tapped.
      */
     int type;
     /**
@@ -138,6 +138,7 @@ public class AddAddressActivity extends BaseActivity<AddressPresenter> implement
             etConsignee.setText(address.getConsignee());
             cbDefault.setOpened(address.isDefault());
             tvAreaName.setText(address.getAreaName());
+            (address.getType() == 1 ? llLabelCompany : address.getType() == 2 ? llLabelSchool : llLabelHome).performClick();
         }
     }
 

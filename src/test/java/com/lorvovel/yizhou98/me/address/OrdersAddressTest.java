@@ -7,6 +7,7 @@ import static shoptest.OrderSteps.follow;
 import static shoptest.Shop.toast;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,10 @@ public class OrdersAddressTest {
         controller.pause().resume();
         Shop.await(() -> text(rows().getChildAt(1), R.id.tv_name).equals("张三丰"));
         assertEquals("浙江省杭州市滨江区网商路99号", text(rows().getChildAt(1), R.id.tv_detail_address));
+        // The edit kept the company label the address was added with, and the form shows it.
+        rows().getChildAt(1).findViewById(R.id.tv_edit).performClick();
+        TextView company = follow(list, AddAddressActivity.class).findViewById(R.id.tv_label_company);
+        assertEquals(ContextCompat.getColor(list, R.color.orange_FF5C34), company.getCurrentTextColor());
 
         rows().getChildAt(0).findViewById(R.id.tv_delete).performClick();
         OrderSteps.click(OrderSteps.dialogRoot(), "确定");
