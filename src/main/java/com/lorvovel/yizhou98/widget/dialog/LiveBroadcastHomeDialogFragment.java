@@ -198,6 +198,8 @@ public class LiveBroadcastHomeDialogFragment extends DialogFragment implements A
     @Override
     public void onAnchorInfoSucc(AnchorInfo anchorInfo) {
         hideProgressDialog();
+        // A card closed before the answer came has no activity left to show it in.
+        if (getActivity() == null) return;
         // Thumbnails are filled only after the anchor info succeeds, not when the view is created.
         refreshData();
         Glide.with(getActivity()).load(UrlEncoderUtils.urlDecode(anchorInfo.getUserPhoto()))

@@ -18,6 +18,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.lorvovel.yizhou98.widget.dialog.LiveBroadcastHomeDialogFragment;
 import com.lorvovel.yizhou98.widget.dialog.VideoDialogFragment;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.zenlenix.base.BaseApplication;
+import com.zenlenix.widget.dialog.CommonDialogFragment;
 import com.zenlenix.presenter.UploadVideoPresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -261,6 +263,14 @@ public class DiscoverTest {
         assertEquals("1", live.getStringExtra("pusher_id"));
         assertEquals("造型师阿杰", live.getStringExtra("pusher_name"));
         assertEquals("rtmp://127.0.0.1/live/room_3", live.getStringExtra("play_url"));
+
+        // A card closed before its answer comes is left alone by that answer.
+        item.findViewById(R.id.avatar).performClick();
+        FragmentManager cards = fragment(main, DaKaFragment.class).getChildFragmentManager();
+        cards.executePendingTransactions();
+        fragment(main, LiveBroadcastHomeDialogFragment.class).getView().findViewById(R.id.btn_close).performClick();
+        cards.executePendingTransactions();
+        Shop.await(() -> fragment(main, CommonDialogFragment.class) == null);
     }
 
     /** Opens the started web page and returns the url it loaded. */
