@@ -60,7 +60,7 @@ public class ModifyPasswordPresenter extends BasePresenter<ModifyPasswordPresent
         requestBean.addParams("type", 2);
         requestBean.addParams("mobile", mobile);
 
-        OkhttpUtil.okHttpPost("https://www.app-server.example/api" + ApiHttpEnum.forgetPass.getUrl(), requestBean.getParams(),
+        OkhttpUtil.okHttpPost("https://www.app-server.example/api" + ApiHttpEnum.getSmsCode.getUrl(), requestBean.getParams(),
                 new CallBackUtil.CallBackData() {
                     @Override
                     public void onFailure(Call call, Exception e) {

@@ -19,7 +19,9 @@ import com.lorvovel.yizhou98.R;
 import com.lorvovel.yizhou98.me.AccountMeTest;
 import com.lorvovel.yizhou98.ui.MainActivity;
 import com.zenlenix.base.BaseApplication;
+import com.zenlenix.model.BaseData;
 import com.zenlenix.presenter.login.ForgetPresenter;
+import com.zenlenix.presenter.login.ModifyPasswordPresenter;
 import com.zenlenix.utils.EventBusUtil;
 
 import org.junit.After;
@@ -257,5 +259,32 @@ public class AccountLoginTest {
         }).doForget("13800000016", server.lastSmsCode("13800000016"), "newpass16", "newpass61");
         assertEquals("2次输入密码不一致", fail[0]);
         assertFalse(unknown.isFinishing() || known.isFinishing());
+
+        // The reset presenter's own code request goes to the SMS endpoint.
+        String[] sent = new String[1];
+        new ModifyPasswordPresenter(new ModifyPasswordPresenter.IModifyPasswordView() {
+            @Override
+            public void showProgressDialog() {
+            }
+
+            @Override
+            public void hideProgressDialog() {
+            }
+
+            @Override
+            public void onModifySuccess(BaseData baseData) {
+            }
+
+            @Override
+            public void enableVreifyCodeButton() {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                sent[0] = msg;
+            }
+        }).getModifyPasswordSmsCode("13800000016");
+        Shop.await(() -> sent[0] != null);
+        assertEquals("验证码已发送到您的手机，5分钟内有效。", sent[0]);
     }
 }
