@@ -205,9 +205,10 @@ public class DateUtil {
             srcDate = srcSimpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            // When parsing fails the input string is returned unchanged.
+            return time;
         }
 
-        // srcDate remains null when parsing fails and is passed to format as is.
         return dstSimpleDateFormat.format(srcDate);
     }
 }

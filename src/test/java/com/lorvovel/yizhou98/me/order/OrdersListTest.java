@@ -22,6 +22,7 @@ import com.lorvovel.yizhou98.cart.ui.PayResultActivity;
 import com.lorvovel.yizhou98.me.MeFragment;
 import com.lorvovel.yizhou98.me.integral.ConfirmAnOrderActivity;
 import com.lorvovel.yizhou98.ui.MainActivity;
+import com.lorvovel.yizhou98.utils.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +172,8 @@ public class OrdersListTest {
         assertEquals(2, events.getAdapter().getItemCount());
         OrderSteps.layout(tracking.getWindow().getDecorView());
         assertNotNull(OrderSteps.find(events, "商家已发货，" + corp + "已揽收，运单号" + number));
+        // A time not in the source format comes back as it is, as the two-argument form does.
+        assertEquals("昨天", DateUtil.formatTime("昨天", DateUtil.DATE_FORMAT_YMDHMS, "MM-dd"));
     }
 
     @Test
